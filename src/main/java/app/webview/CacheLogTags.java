@@ -1,0 +1,5 @@
+package app.webview;
+
+public abstract class CacheLogTags {
+  public static final String TAG = AssetCache.class.getSimpleName();
+}

@@ -1,0 +1,8 @@
+package com.cyrolia.realjigsawpuzzlesfree2.opengl.utils.enums;
+
+public enum GestureStateEnum {
+    none,
+    began,
+    changed,
+    ended
+}
