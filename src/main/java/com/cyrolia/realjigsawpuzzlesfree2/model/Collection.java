@@ -3,6 +3,7 @@ package com.cyrolia.realjigsawpuzzlesfree2.model;
 import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
 import com.cyrolia.realjigsawpuzzlesfree2.main.Preferences;
 import com.cyrolia.realjigsawpuzzlesfree2.model.views.ItemView;
 import com.cyrolia.realjigsawpuzzlesfree2.model.views.PuzzleFormItemView;
@@ -235,7 +236,7 @@ public class Collection {
     return true;
   }
 
-  public static final String URL_HEAD = "https://cdn.example/collections/";
+  public static final String URL_HEAD = Constants.CDN_SERVER + "collections/";
   public static final String URL_2_TREAT = "/little2/";
   public static final String URL_LITTLE = "_little2.jpg";
 

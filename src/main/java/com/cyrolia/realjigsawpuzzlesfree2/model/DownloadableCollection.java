@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Listeners;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class DownloadableCollection extends Collection {
     }
 
     FirebaseStorage mStorage = FirebaseStorage.getInstance();
-    StorageReference mFirebaseStorageRef = mStorage.getReferenceFromUrl("gs://app-storage.example");
+    StorageReference mFirebaseStorageRef = mStorage.getReferenceFromUrl(Constants.STORAGE_BUCKET);
 
     StorageReference ref = null;
     // idCollection must be numeric, or this throws outside the try. Ids above 30 use the "_iphone"
@@ -220,7 +221,7 @@ public class DownloadableCollection extends Collection {
 
     // Downloads by imgFile2 under iosId but saves as imgFile.jpg in the collection folder, the
     // path isImageLoaded checks.
-    String url = "https://cdn.example/collections/" + this.iosId + "/" + puzzleHdr.imgFile2 + ".jpg";
+    String url = Constants.CDN_SERVER + "collections/" + this.iosId + "/" + puzzleHdr.imgFile2 + ".jpg";
     DownloadImageTask task = new DownloadImageTask(listener, c.getFilesDir() + File.separator + this.idCollection, puzzleHdr.imgFile+".jpg");
     task.execute(url);
   }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Listeners;
 
 import java.io.File;
@@ -110,10 +111,10 @@ public class PuzzleOfTheDayCollection extends DownloadableCollection {
         String imgLevel;
         // The month folder uses two digits, so "5" becomes "05" and "11" is used as it is.
         if(data[2].length() < 2)
-            imgLevel = "https://media.example/pod/big/2015/"+"0"+data[2]+"/"+hdr.imgFile+".jpg";
+            imgLevel = Constants.MEDIA_SERVER + "pod/big/2015/"+"0"+data[2]+"/"+hdr.imgFile+".jpg";
         else
-            imgLevel = "https://media.example/pod/big/2015/"+data[2]+"/"+hdr.imgFile+".jpg";
-        String imgMenu = "https://media.example/pod/little2/"+hdr.idPuzzle+"_little2.jpg";
+            imgLevel = Constants.MEDIA_SERVER + "pod/big/2015/"+data[2]+"/"+hdr.imgFile+".jpg";
+        String imgMenu = Constants.MEDIA_SERVER + "pod/little2/"+hdr.idPuzzle+"_little2.jpg";
 
         DownloadImageTask downloadImageTask = new DownloadImageTask(listener, context.getFilesDir() + File.separator + idCollection, hdr.imgFile + ".jpg");
         downloadImageTask.execute(imgLevel);
@@ -129,7 +130,7 @@ public class PuzzleOfTheDayCollection extends DownloadableCollection {
      * The same address as the menu thumbnail fetched in loadImage.
      */
     public String getHdPreviewPath(PuzzleHdr hdr) {
-        String imgPreview = "https://media.example/pod/little2/"+hdr.idPuzzle+"_little2.jpg";
+        String imgPreview = Constants.MEDIA_SERVER + "pod/little2/"+hdr.idPuzzle+"_little2.jpg";
         return imgPreview;
     }
 

@@ -333,6 +333,10 @@ public class MySurfaceViewForms extends GLSurfaceView implements GLSurfaceView.R
 	public boolean touchZoomButton() {
 		return inGameClass.touchZoomButton();
 	}
+
+	public void touchPreview() {
+		inGameClass.touchPreview();
+	}
 	
     @Override
     public boolean onTouchEvent(MotionEvent e) {

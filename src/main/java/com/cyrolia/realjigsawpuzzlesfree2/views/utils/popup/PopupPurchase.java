@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyrolia.realjigsawpuzzlesfree2.R;
+import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
 import com.cyrolia.realjigsawpuzzlesfree2.main.GameClass;
 import com.cyrolia.realjigsawpuzzlesfree2.model.Collection;
 import com.cyrolia.realjigsawpuzzlesfree2.model.PuzzleHdr;
@@ -46,7 +47,7 @@ public class PopupPurchase extends Popup{
         // Obtenir la miniatura dels puzzles a comprar
         if(gc.preferences.isHD){
             try{
-                String imgURL = "https://assets.example/collections/"+ collectionSoldHere.iosId+"/little2/"+puzzle.imgFile2+"_little2.jpg";
+                String imgURL = Constants.ASSETS_SERVER + "collections/"+ collectionSoldHere.iosId+"/little2/"+puzzle.imgFile2+"_little2.jpg";
                 Picasso.get()
                         .load(imgURL)
                         .placeholder(inflater.getContext().getResources().getIdentifier(puzzle.imgFile.toLowerCase()+"_little", "drawable", inflater.getContext().getPackageName()))
