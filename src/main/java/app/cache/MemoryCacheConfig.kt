@@ -2,7 +2,7 @@ package app.cache
 
 import android.app.ActivityManager
 import android.content.Context
-import f1.h_2
+import androidx.core.content.ContextCompat as h_2
 import net.BitmapConfigs
 
 class MemoryCacheConfig(context: Context) {

@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * How pieces are drawn. BoardSettings uses around.
+ */
+public enum PieceStyle {
+    around
+}

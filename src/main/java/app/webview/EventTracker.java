@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * Only its simple name is used: it is the log tag of EventLogTags.
+ */
+public class EventTracker {
+}

@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * The context an exception is handled in.
+ */
+public interface OptionsBar {
+}
