@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -148,7 +149,7 @@ public class OwnCollection extends Collection {
             sb.append("\t<puzzle>\n");
             sb.append("\t\t<idPuzzle>").append(_puzzles.get(i).idPuzzle).append("</idPuzzle>\n");
             sb.append("\t\t<imgFile>").append(_puzzles.get(i).imgFile).append("</imgFile>\n");
-            sb.append("\t\t<name>").append(_puzzles.get(i).name).append("</name>\n");
+            sb.append("\t\t<name>").append(TextUtils.htmlEncode(_puzzles.get(i).name)).append("</name>\n");
             sb.append("\t\t<author>").append(_puzzles.get(i).author).append("</author>\n");
             sb.append("\t</puzzle>\n");
         }
