@@ -168,7 +168,7 @@ public class OptionsActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				float prev = gameClass.preferences.previewAlpha;
 				gameClass.preferences.previewAlpha = pval;
-				gameClass.eventsManager.sendSettingsChangeCompleted(EventsManager.MixPanelSettings.FlashJoin,prev,pval);
+				gameClass.eventsManager.sendSettingsChangeCompleted(EventsManager.MixPanelSettings.PreviewOpacity,prev,pval);
 			}
 		});
 	}

@@ -149,7 +149,7 @@ public class EventsManager {
         SharedPreferences prefs = ctx.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
 
         // Defaults to true when the key is absent, so a first launch reports a new user.
-        new_user = prefs.getBoolean("new_user", true);
+        new_user = prefs.getBoolean("EventsNewUser", true);
     }
 
     public void sendHomePageViewed(){
@@ -203,17 +203,15 @@ public class EventsManager {
     }
 
     /**
-     * Writes the "EventsNewUser" preference at most once per instance. If a homepage CTA click has
-     * already cleared new_user, this method does nothing and writes nothing.
+     * Writes the "EventsNewUser" preference, so later launches report a returning user. It is
+     * written whether or not a homepage CTA click has already cleared new_user in memory.
      */
     public void updateNewUser(Context ctx){
-        if (new_user){
-            new_user = false;
-            SharedPreferences prefs = ctx.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putBoolean("EventsNewUser", false);
-            editor.apply();
-        }
+        new_user = false;
+        SharedPreferences prefs = ctx.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("EventsNewUser", false);
+        editor.apply();
     }
 
     public void sendPiecesNumberChoiceViewed(boolean today_puzzle){
