@@ -85,6 +85,8 @@ public class InGameFormsClass {
 	
 	public void createObjects(Context context, BarraOpcions pausateMenu, GameClass appRef, boolean newPuzzle) throws Throwable {
 		_optionsBar = pausateMenu;
+		// The surface size is known only now, so the "no drag" centre is set again from it.
+		_movePiecePanlastTapPosition.set(new Point (GAME_WIDTH * .5f, GAME_HEIGHT * .5f));
 		
 		PuzzleHdr puzzle = appRef.getSelectedPuzzle(context);
                 

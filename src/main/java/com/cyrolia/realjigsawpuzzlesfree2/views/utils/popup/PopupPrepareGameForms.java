@@ -26,7 +26,6 @@ import com.cyrolia.realjigsawpuzzlesfree2.main.GameClass;
 import com.cyrolia.realjigsawpuzzlesfree2.model.PuzzleFormsHdr;
 import com.cyrolia.realjigsawpuzzlesfree2.model.PuzzleHdr;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Listeners;
-import com.cyrolia.realjigsawpuzzlesfree2.views.utils.DificultatsAdapter;
 import com.cyrolia.realjigsawpuzzlesfree2.views.utils.DificultatsAdapterForms;
 
 /**
@@ -176,8 +175,8 @@ public class PopupPrepareGameForms extends Popup{
                 int newPosition = position >= 3 ? 2 : position;
                 adapterDificultats.currentPage=newPosition;
                 gc.selectDifficulty(context,newPosition);
-                finalSelectedLabel.setText(DificultatsAdapter.dificultatsStr[newPosition+1]);
-                finalSelectedLabel.setBackgroundColor(DificultatsAdapter.colors[newPosition+1]);
+                finalSelectedLabel.setText(DificultatsAdapterForms.dificultatsStr[newPosition+1]);
+                finalSelectedLabel.setBackgroundColor(DificultatsAdapterForms.colors[newPosition+1]);
                 updateState(popupView,false, gc);
 
             }
@@ -284,8 +283,8 @@ public class PopupPrepareGameForms extends Popup{
 
         // The label starts at the difficulty 0 entry. onPageSelected replaces it when the page
         // changes.
-        selectedLabel.setText(DificultatsAdapter.dificultatsStr[1]);
-        selectedLabel.setBackgroundColor(DificultatsAdapter.colors[1]);
+        selectedLabel.setText(DificultatsAdapterForms.dificultatsStr[1]);
+        selectedLabel.setBackgroundColor(DificultatsAdapterForms.colors[1]);
         vp_DPuzzles.setCurrentItem(gc.getSelectedDifficulty());
 
         try{
