@@ -344,37 +344,37 @@ public class InGameActivity extends Activity {
 	}
 
 	/**
-	 * Super puzzles pick by superPuzzleSize: 0 to 4 map to the _6 to _10 achievements. Other
-	 * puzzles pick by difficulty: 0 to 5 map to _0 to _5. The rotation setting for the difficulty
-	 * picks the rot or norot version. Any other value returns an empty string.
+	 * Super puzzles pick by superPuzzleSize: 5 (2000 pieces) down to 1 (500) map to the _6 to _10
+	 * achievements. Other puzzles pick by difficulty: 0 to 5 map to _0 to _5. The rotation setting
+	 * for the difficulty picks the rot or norot version. Any other value returns an empty string.
 	 */
 	public String getAchievement(PuzzleHdr puzzleHdr, int difficulty) {
 		if (puzzleHdr.isSuperPuzzle()) {
-			if (puzzleHdr.superPuzzleSize == 0) {
+			if (puzzleHdr.superPuzzleSize == 5) {
 				if (puzzleHdr.getRotation(difficulty)) {
 					return getString(R.string.achievement_solved_rot_6);
 				} else {
 					return getString(R.string.achievement_solved_norot_6);
 				}
-			} else if (puzzleHdr.superPuzzleSize == 1) {
+			} else if (puzzleHdr.superPuzzleSize == 4) {
 				if (puzzleHdr.getRotation(difficulty)) {
 					return getString(R.string.achievement_solved_rot_7);
 				} else {
 					return getString(R.string.achievement_solved_norot_7);
 				}
-			} else if (puzzleHdr.superPuzzleSize == 2) {
+			} else if (puzzleHdr.superPuzzleSize == 3) {
 				if (puzzleHdr.getRotation(difficulty)) {
 					return getString(R.string.achievement_solved_rot_8);
 				} else {
 					return getString(R.string.achievement_solved_norot_8);
 				}
-			} else if (puzzleHdr.superPuzzleSize == 3) {
+			} else if (puzzleHdr.superPuzzleSize == 2) {
 				if (puzzleHdr.getRotation(difficulty)) {
 					return getString(R.string.achievement_solved_rot_9);
 				} else {
 					return getString(R.string.achievement_solved_norot_9);
 				}
-			} else if (puzzleHdr.superPuzzleSize == 4) {
+			} else if (puzzleHdr.superPuzzleSize == 1) {
 				if (puzzleHdr.getRotation(difficulty)) {
 					return getString(R.string.achievement_solved_rot_10);
 				} else {
@@ -427,21 +427,21 @@ public class InGameActivity extends Activity {
 	}
 
 	/**
-	 * Super puzzles pick by superPuzzleSize: 0 to 4 map to the 2000, 1500, 1000, 750 and 500 piece
-	 * boards. Other puzzles pick by difficulty: 0 to 5 map to 6, 24, 54, 96, 150 and 216 pieces.
+	 * Super puzzles pick by superPuzzleSize: 5 down to 1 map to the 2000, 1500, 1000, 750 and 500
+	 * piece boards. Other puzzles pick by difficulty: 0 to 5 map to 6, 24, 54, 96, 150 and 216 pieces.
 	 * Any other value returns an empty string.
 	 */
 	public String getLeaderboard(PuzzleHdr puzzleHdr, int difficulty) {
 		if (puzzleHdr.isSuperPuzzle()) {
-			if (puzzleHdr.superPuzzleSize == 0) {
+			if (puzzleHdr.superPuzzleSize == 5) {
 				return getString(R.string.leaderboard_2000_pieces_best_time);
-			} else if (puzzleHdr.superPuzzleSize == 1) {
-				return getString(R.string.leaderboard_1500_pieces_best_time);
-			} else if (puzzleHdr.superPuzzleSize == 2) {
-				return getString(R.string.leaderboard_1000_pieces_best_time);
-			} else if (puzzleHdr.superPuzzleSize == 3) {
-				return getString(R.string.leaderboard_750_pieces_best_time);
 			} else if (puzzleHdr.superPuzzleSize == 4) {
+				return getString(R.string.leaderboard_1500_pieces_best_time);
+			} else if (puzzleHdr.superPuzzleSize == 3) {
+				return getString(R.string.leaderboard_1000_pieces_best_time);
+			} else if (puzzleHdr.superPuzzleSize == 2) {
+				return getString(R.string.leaderboard_750_pieces_best_time);
+			} else if (puzzleHdr.superPuzzleSize == 1) {
 				return getString(R.string.leaderboard_500_pieces_best_time);
 			} else {
 				return "";

@@ -347,42 +347,43 @@ public class InGameFormsActivity extends Activity
 	
 
     /**
-     * Super puzzles map superPuzzleSize 0-4 to suffixes 6-10. Other puzzles map difficulty 0-5 to
-     * suffixes 0-5. The rot or norot variant follows getRotation(difficulty).
+     * Super puzzles map superPuzzleSize 5-1 (2000 down to 500 pieces) to suffixes 6-10. Other
+     * puzzles map difficulty 0-5 to suffixes 0-5. The rot or norot variant follows
+     * getRotation(difficulty).
      */
     public String getAchievement(PuzzleHdr puzzle, int difficulty)
     {
     	if (puzzle.isSuperPuzzle())
     	{
-    		if (puzzle.superPuzzleSize == 0)
+    		if (puzzle.superPuzzleSize == 5)
 			{
     			if (puzzle.getRotation(difficulty))
     				return getString(R.string.achievement_solved_rot_6);
     			else
     				return getString(R.string.achievement_solved_norot_6);
 			}
-    		else if (puzzle.superPuzzleSize == 1)
+    		else if (puzzle.superPuzzleSize == 4)
 			{
     			if (puzzle.getRotation(difficulty))
     				return getString(R.string.achievement_solved_rot_7);
     			else
     				return getString(R.string.achievement_solved_norot_7);
 			}
-    		else if (puzzle.superPuzzleSize == 2)
+    		else if (puzzle.superPuzzleSize == 3)
 			{
     			if (puzzle.getRotation(difficulty))
     				return getString(R.string.achievement_solved_rot_8);
     			else
     				return getString(R.string.achievement_solved_norot_8);
 			}
-    		else if (puzzle.superPuzzleSize == 3)
+    		else if (puzzle.superPuzzleSize == 2)
 			{
     			if (puzzle.getRotation(difficulty))
     				return getString(R.string.achievement_solved_rot_9);
     			else
     				return getString(R.string.achievement_solved_norot_9);
 			}
-    		else if (puzzle.superPuzzleSize == 4)
+    		else if (puzzle.superPuzzleSize == 1)
 			{
     			if (puzzle.getRotation(difficulty))
     				return getString(R.string.achievement_solved_rot_10);
@@ -441,30 +442,30 @@ public class InGameFormsActivity extends Activity
     }
     
     /**
-     * Super puzzles: superPuzzleSize 0 maps to 2000 pieces, down to 4 for 500. Others: difficulty
+     * Super puzzles: superPuzzleSize 5 maps to 2000 pieces, down to 1 for 500. Others: difficulty
      * 0 maps to 6 pieces, up to 5 for 216. Any other value returns "".
      */
     public String getLeaderboard(PuzzleHdr puzzle, int difficulty)
     {
     	if (puzzle.isSuperPuzzle())
     	{
-    		if (puzzle.superPuzzleSize == 0)
+    		if (puzzle.superPuzzleSize == 5)
 			{
     			return getString(R.string.leaderboard_2000_pieces_best_time);
 			}
-    		else if (puzzle.superPuzzleSize == 1)
+    		else if (puzzle.superPuzzleSize == 4)
 			{
     			return getString(R.string.leaderboard_1500_pieces_best_time);
 			}
-    		else if (puzzle.superPuzzleSize == 2)
+    		else if (puzzle.superPuzzleSize == 3)
 			{
     			return getString(R.string.leaderboard_1000_pieces_best_time);
 			}
-    		else if (puzzle.superPuzzleSize == 3)
+    		else if (puzzle.superPuzzleSize == 2)
 			{
     			return getString(R.string.leaderboard_750_pieces_best_time);
 			}
-    		else if (puzzle.superPuzzleSize == 4)
+    		else if (puzzle.superPuzzleSize == 1)
 			{
     			return getString(R.string.leaderboard_500_pieces_best_time);          		
 			}

@@ -791,7 +791,7 @@ public class InGameClass {
 			_gameState = GameStateEnum.NONE;
 
 			//Afirmamos que esta dentro. En primer lugar si no lo esta, lo ponemos en el sitio
-			if (_areaVisible.isInside(_areaVisibleMax)) {
+			if (!_areaVisible.isInside(_areaVisibleMax)) {
 				_initialAreaResize.set(_areaVisible);
 				_finalAreaResize.set(_areaVisible);
 				

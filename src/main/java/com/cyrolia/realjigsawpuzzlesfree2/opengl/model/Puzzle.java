@@ -581,7 +581,9 @@ public class Puzzle
 			            	 }
 				             else if(nodeName.equalsIgnoreCase("rotacio"))
 				             {
-				            	 rotation = Float.parseFloat(xpp.nextText());
+				            	 // A game left during a turn was saved between quarter turns, and such a piece
+				            	 // could never join or snap; it is read as the nearest quarter turn.
+				            	 rotation = (Math.round(Float.parseFloat(xpp.nextText()) / 90f) % 4) * 90f;
 				             }
 				             else if(nodeName.equalsIgnoreCase("posicio"))
 				             {
