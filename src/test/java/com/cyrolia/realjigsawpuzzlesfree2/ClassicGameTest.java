@@ -1,7 +1,6 @@
 package com.cyrolia.realjigsawpuzzlesfree2;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,7 +139,7 @@ public class ClassicGameTest {
         assertEquals(groups(game).size(), xml.split("<grup>").length - 1);
         InGameActivity again = open(collection, 0, false, R.id.continueButton);
         Driver.idle(500);
-        leave(again);
+        Driver.pause(again);
         assertEquals(xml, new String(Files.readAllBytes(saved.toPath())));
     }
 
@@ -157,7 +156,7 @@ public class ClassicGameTest {
         Color chosen = Color.backgroundColors.get(3);
         Color used = gameClass().preferences.backgroundColor;  // what Background.draw is given
         assertEquals(Arrays.asList(chosen.r, chosen.g, chosen.b), Arrays.asList(used.r, used.g, used.b));
-        leave(game);
+        Driver.pause(game);
         Color kept = Driver.restart().gameClass.preferences.backgroundColor;
         assertEquals(Arrays.asList(chosen.r, chosen.g, chosen.b), Arrays.asList(kept.r, kept.g, kept.b));
     }
@@ -183,7 +182,7 @@ public class ClassicGameTest {
         game.findViewById(R.id.ButtonDone).performClick();
         Driver.idle(500);
         assertTrue(game.isFinishing());
-        leave(game);
+        Driver.pause(game);
         assertEquals(solved + 1, Driver.restart().gameClass.preferences.puzzlesSolved);
     }
 
@@ -259,7 +258,7 @@ public class ClassicGameTest {
         touch(game, MotionEvent.ACTION_DOWN, new Point(pos(e)));
         touch(game, MotionEvent.ACTION_UP, new Point(pos(e)));
         Driver.idle(100);
-        leave(game);
+        Driver.pause(game);
         InGameActivity again = open(collection, 1, false, R.id.continueButton);
         Driver.idle(500);
         for (Object group : groups(again)) {
@@ -318,12 +317,6 @@ public class ClassicGameTest {
         if (rotation) collection.findViewById(R.id.onOffLabel).performClick();
         collection.findViewById(button).performClick();
         return Driver.next(collection);
-    }
-
-    /** The screen is paused by the system, as after finish() or when the user leaves the app. */
-    private static void leave(Activity activity) {
-        new Instrumentation().callActivityOnPause(activity);
-        Driver.idle(100);
     }
 
     private static GameClass gameClass() {

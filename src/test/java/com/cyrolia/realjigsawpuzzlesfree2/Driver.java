@@ -8,6 +8,7 @@ import com.cyrolia.realjigsawpuzzlesfree2.main.AppClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -53,6 +54,12 @@ final class Driver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The system pauses the screen, as after finish() or when the user leaves the app. */
+    static void pause(Activity screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+        idle(100);
     }
 
     /** Lets the main looper, the game's frames and the stand-ins' callbacks run for this long. */

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -79,7 +78,7 @@ public class OptionsAndPurchasesTest {
                 values(events("settings_change_completed"), "section"));
 
         options.findViewById(R.id.backButton).performClick();
-        pause(options);
+        Driver.pause(options);
         assertEquals("sound false, music false, flash false, lock false, one tap false, shadow true, preview 0.05",
                 settings(Driver.restart().gameClass.preferences));
         OptionsActivity reopened = Driver.tap(Driver.menu(), R.id.optionsButton);
@@ -115,7 +114,7 @@ public class OptionsAndPurchasesTest {
         billingListener().onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
                 Collections.singletonList(purchase(REMOVE_ADS, PURCHASED)));
         assertTrue(menu.isFinishing());
-        pause(menu);
+        Driver.pause(menu);
         MenuActivity again = Driver.next(menu);
         assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
 
@@ -337,11 +336,6 @@ public class OptionsAndPurchasesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, view.getWidth() * to, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
         Driver.idle(100);
-    }
-
-    /** What the system does to a screen that finishes or goes to the background. */
-    private static void pause(Activity screen) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
     }
 
     /**

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -237,7 +236,7 @@ public class OwnPuzzleTest {
     /** A finished screen pauses, and its result goes back to the screen that started it. */
     private static void back(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(finished);
+        Driver.pause(finished);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Driver.idle(100);
     }
@@ -250,7 +249,7 @@ public class OwnPuzzleTest {
         collection.findViewById(R.id.playButton).performClick();
         InGameActivity game = Driver.next(collection);
         Driver.idle(500);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(game);
+        Driver.pause(game);
     }
 
     private static List<String> rows(CollectionActivity collection) {

@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.main;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cyrolia.realjigsawpuzzlesfree2.model.Collection;
 import com.cyrolia.realjigsawpuzzlesfree2.model.PuzzleFormsHdr;
@@ -286,9 +287,6 @@ public class GameClass {
      * and its games leave the unfinished list.
      */
     public void deleteCollection(Context context, Collection collection) {
-        if (!collection.isDownloadContent()) {
-            return;
-        }
         llistaPuzzles.deleteCollection(collection, context);
         preferences.setDownloaded(collection.idCollection, false);
         llistaPuzzles.updateLocks(preferences);
@@ -380,13 +378,6 @@ public class GameClass {
     }
 
     private static String join(List<String> items) {
-        final StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < items.size(); i++) {
-            if (i > 0) {
-                sb.append(",");
-            }
-            sb.append(items.get(i));
-        }
-        return sb.toString();
+        return TextUtils.join(",", items);
     }
 }
