@@ -741,10 +741,10 @@ public class InGameFormsClass {
 				_lastPanPositions.get(i).y = 0;
 			}
 			
-			// After a pinch the view settles only when isInside reports true. Its size is capped
+			// After a pinch a view that is not inside the limit settles. Its size is capped
 			// to the limit; a fully zoomed-out view snaps to the limit's origin, otherwise it is
 			// moved back within the limit, animated over 0.3 s.
-			if (_areaVisible.isInside(_areaVisibleMax)) {
+			if (!_areaVisible.isInside(_areaVisibleMax)) {
 				_initialAreaResize.set(_areaVisible);
 				_finalAreaResize.set(_areaVisible);
 				// Only the longer screen axis is compared; exceeding it sets both sizes to the
