@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrolia.realjigsawpuzzlesfree2.main.AppClass;
 import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
 import com.cyrolia.realjigsawpuzzlesfree2.main.GameClass;
+import com.cyrolia.realjigsawpuzzlesfree2.model.PuzzleHdr;
 import com.cyrolia.realjigsawpuzzlesfree2.opengl.utils.Point;
 import com.cyrolia.realjigsawpuzzlesfree2.opengl.utils.Rect;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Color;
@@ -64,9 +65,15 @@ public class ClassicGameTest {
     /** J16: the edge filter, pinch zoom and pan, rotate, drag and join, previews, exit; saved and restored. */
     @Test
     public void playClassicPuzzle() throws IOException {
+        // As in a new process, where no game surface has had its size yet.
+        Constants.GAME_WIDTH = Constants.GAME_HEIGHT = 0;
         CollectionActivity collection = collection001();
         InGameActivity game = open(collection, 0, true, R.id.playButton);
-        Driver.idle(3500);  // the intro: the picture for 2 s, then the shuffle until 3 s
+        // The intro: the picture for 2 s, still where it was put, then the shuffle until 3 s.
+        Point fitted = new Point(visible(game).origin);
+        Driver.idle(1000);
+        assertEquals(0f, Point.minus(fitted, visible(game).origin).getSize(), 0.01f);
+        Driver.idle(2500);
         assertEquals(24, groups(game).size());
         Point centre = max(game).getCenter();
         Point aside = new Point(centre.x, 20);
@@ -186,6 +193,23 @@ public class ClassicGameTest {
         assertEquals(solved + 1, Driver.restart().gameClass.preferences.puzzlesSolved);
     }
 
+    /** J19: a finished puzzle played again with Restart counts once more, and a faster time is kept. */
+    @Test
+    public void aReplayFromRestartCountsAgainAndKeepsTheFasterTime() {
+        CollectionActivity collection = collection001();
+        InGameActivity game = open(collection, 1, false, R.id.playButton);
+        Driver.idle(5000);  // a slower first game
+        finish(game);
+        PuzzleHdr puzzle = gameClass().getSelectedPuzzle(game);
+        int difficulty = gameClass().getSelectedDifficulty();
+        int solved = gameClass().preferences.puzzlesSolved;
+        int slower = puzzle.getMillorTemps(difficulty);
+
+        finish(open(collection, 1, false, R.id.restartButton));
+        assertEquals(solved + 1, gameClass().preferences.puzzlesSolved);
+        assertTrue(puzzle.getMillorTemps(difficulty) < slower);
+    }
+
     /**
      * Drops: beside a grid neighbour, within 25 units, a piece joins it 66 units away. Near its
      * place, within 40 units at full view, it snaps there only with the small preview, goes under
@@ -293,6 +317,16 @@ public class ClassicGameTest {
         }
         assertEquals(Arrays.asList("unlock achievement_solved_norot_1"), AchievementsClient.calls);
         assertTrue(LeaderboardsClient.calls.get(0).startsWith("submitScore leaderboard_24_pieces_best_time "));
+    }
+
+    /** Joins every group, waits for the finish popup, then Done; the screen is closed and saved. */
+    private static void finish(InGameActivity game) {
+        Driver.idle(3500);
+        while (groups(game).size() > 1) joinLastGroup(game);
+        Driver.idle(3500);
+        game.findViewById(R.id.ButtonDone).performClick();
+        Driver.idle(500);
+        Driver.pause(game);
     }
 
     // ---- screens ------------------------------------------------------------------------------

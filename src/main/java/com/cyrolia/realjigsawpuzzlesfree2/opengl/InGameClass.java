@@ -103,6 +103,8 @@ public class InGameClass {
 	//Crea les classes necessàries per iniciar la partida
 	public void createObjects (Context context, BarraOpcions optionsBar, GameClass gameClass, boolean reload) {
 		_optionsBar = optionsBar;
+		// The surface size is known only now, so the "no drag" centre is set again from it.
+		_movePiecePanlastTapPosition.set(new Point(Constants.GAME_WIDTH*0.5f, Constants.GAME_HEIGHT*0.5f));
 		
 		PuzzleHdr puzzleHeader = gameClass.getSelectedPuzzle(context);
 		int difficulty = gameClass.getSelectedDifficulty();
