@@ -313,9 +313,9 @@ public class GameClass {
     /**
      * Called by the game each time it saves (Puzzle.save and PuzzleForms.save): percent solved
      * (0 to 100) and game time in milliseconds of the selected puzzle and difficulty. The solved
-     * count and the best time change only when the game reaches 100 from below, so the second save
-     * on exit counts nothing. An unfinished game goes to the front of the unfinished list and a
-     * finished one leaves it.
+     * count and the best time change only when the game reaches 100 from below or from a restart
+     * (which resets only the time to 0), so the second save on exit counts nothing. An unfinished
+     * game goes to the front of the unfinished list and a finished one leaves it.
      */
     public void setSolved(Context context, float percent, long ms) {
         final PuzzleHdr puzzle = getSelectedPuzzle(context);
@@ -327,7 +327,7 @@ public class GameClass {
         final int completat = (int) percent;
         final boolean finished = completat >= 100;
 
-        if (finished && puzzle.getCompletatActual(difficulty) < 100) {
+        if (finished && (puzzle.getCompletatActual(difficulty) < 100 || puzzle.getTempsActual(difficulty) == 0)) {
             preferences.puzzlesSolved++;
             if (puzzle.getMillorTemps(difficulty) == -1 || ms < puzzle.getMillorTemps(difficulty)) {
                 puzzle.setMillorTemps((int) ms, difficulty);
