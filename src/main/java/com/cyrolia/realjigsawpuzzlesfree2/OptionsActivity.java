@@ -146,7 +146,7 @@ public class OptionsActivity extends Activity {
 		}
 
 		previewAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			float pval = 0;
+			float pval = gameClass.preferences.previewAlpha;
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {

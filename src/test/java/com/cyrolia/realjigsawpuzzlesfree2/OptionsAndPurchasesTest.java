@@ -3,12 +3,14 @@ package com.cyrolia.realjigsawpuzzlesfree2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -26,12 +28,14 @@ import com.cyrolia.realjigsawpuzzlesfree2.model.views.ItemView;
 import com.cyrolia.realjigsawpuzzlesfree2.opengl.utils.enums.PreviewEnum;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Color;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.PurchaseManager;
+import com.cyrolia.realjigsawpuzzlesfree2.utils.SoundManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -88,6 +92,37 @@ public class OptionsAndPurchasesTest {
         }
         assertEquals(Arrays.asList(false, false, false, false, false, true), checked);
         assertEquals("0.05", ((TextView) reopened.findViewById(R.id.PreviewAlphaValue)).getText().toString());
+    }
+
+    /** J5: a touch on the opacity slider that does not move it keeps the stored value. */
+    @Test
+    public void aTouchThatDoesNotMoveTheOpacitySliderKeepsItsValue() {
+        OptionsActivity options = Driver.tap(Driver.menu(), R.id.optionsButton);
+        SeekBar slider = options.findViewById(R.id.PreviewAlphaSlider);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(slider).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(slider);
+        listener.onStopTrackingTouch(slider);
+        assertEquals(0.15f, app().gameClass.preferences.previewAlpha, 0f);
+    }
+
+    /** J5: the music plays while a screen is shown, stops when the app is left, and follows its switch. */
+    @Test
+    public void musicPlaysOnTheScreensAndFollowsItsSwitch() throws Exception {
+        OptionsActivity options = Driver.tap(Driver.menu(), R.id.optionsButton);
+        Field field = SoundManager.class.getDeclaredField("music");
+        field.setAccessible(true);
+        MediaPlayer music = (MediaPlayer) field.get(app().gameClass.soundManager);
+        assertTrue(music.isPlaying());
+        options.findViewById(R.id.MusicSwitch).performClick();
+        assertFalse(music.isPlaying());
+        options.findViewById(R.id.MusicSwitch).performClick();
+        Driver.idle(2500);  // longer than the tune, which loops
+        assertTrue(music.isPlaying());
+
+        Driver.pause(options);
+        assertFalse(music.isPlaying());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(options);
+        assertTrue(music.isPlaying());
     }
 
     @Test
