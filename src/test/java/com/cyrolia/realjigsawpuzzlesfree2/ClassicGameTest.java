@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,7 +78,7 @@ public class ClassicGameTest {
         Point aside = new Point(centre.x, 20);
         Object c = null;
         for (Object group : groups(game)) {
-            if (field(pieces(group).get(0), "_pieceType").toString().equals("ALL")) c = pieces(group).get(0);
+            if (Driver.field(pieces(group).get(0), "_pieceType").toString().equals("ALL")) c = pieces(group).get(0);
         }
         bring(game, c, centre, aside);
 
@@ -111,7 +110,7 @@ public class ClassicGameTest {
         tap(game, pos(c));
         assertEquals((start + 90) % 360, rotation(c), 0f);
         while (rotation(c) != rotation(b)) tap(game, pos(c));
-        SoundPool sounds = (SoundPool) field(gameClass().soundManager, "sp");
+        SoundPool sounds = (SoundPool) Driver.field(gameClass().soundManager, "sp");
         shadowOf(sounds).clearPlayed();
         int count = groups(game).size();
         Point spot = beside(b, c);
@@ -121,7 +120,7 @@ public class ClassicGameTest {
         assertEquals(66f, Point.minus(pos(b), pos(c)).getSize(), 0.01f);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.join1));
         Driver.idle(100);
-        assertTrue((Float) field(groupOf(game, c), "_shine") > 0);
+        assertTrue((Float) Driver.field(groupOf(game, c), "_shine") > 0);
 
         // Preview: none → small → big (no piece can be taken) → none.
         assertEquals("NONE", previewState(game));
@@ -372,20 +371,13 @@ public class ClassicGameTest {
     }
 
     private static void send(Activity game, int action, Point... fingers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        float[] xy = new float[2 * fingers.length];
         for (int i = 0; i < fingers.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = fingers[i].x;
-            coords[i].y = fingers[i].y;
+            xy[2 * i] = fingers[i].x;
+            xy[2 * i + 1] = fingers[i].y;
         }
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) downTime = now;
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, fingers.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        game.findViewById(R.id.glSurfaceId).dispatchTouchEvent(event);
-        event.recycle();
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        Driver.touch(game.findViewById(R.id.glSurfaceId), downTime, action, xy);
     }
 
     /** A drag, slow enough (over 0.2 s) not to count as a tap. */
@@ -474,23 +466,23 @@ public class ClassicGameTest {
     // ---- the engine's state -------------------------------------------------------------------
 
     private static Object engine(Activity game) {
-        return field(game.findViewById(R.id.glSurfaceId), "inGameClass");
+        return Driver.field(game.findViewById(R.id.glSurfaceId), "inGameClass");
     }
 
     private static Rect visible(Activity game) {
-        return (Rect) field(engine(game), "_areaVisible");
+        return (Rect) Driver.field(engine(game), "_areaVisible");
     }
 
     private static Rect max(Activity game) {
-        return (Rect) field(engine(game), "_areaVisibleMax");
+        return (Rect) Driver.field(engine(game), "_areaVisibleMax");
     }
 
     private static String previewState(Activity game) {
-        return field(field(engine(game), "_optionsBar"), "previewState").toString();
+        return Driver.field(Driver.field(engine(game), "_optionsBar"), "previewState").toString();
     }
 
     private static List<?> groups(Activity game) {
-        return (List<?>) field(field(engine(game), "_puzzle"), "_groups");
+        return (List<?>) Driver.field(Driver.field(engine(game), "_puzzle"), "_groups");
     }
 
     private static Object last(Activity game) {
@@ -498,7 +490,7 @@ public class ClassicGameTest {
     }
 
     private static List<?> pieces(Object group) {
-        return (List<?>) field(group, "_pieces");
+        return (List<?>) Driver.field(group, "_pieces");
     }
 
     private static Object groupOf(Activity game, Object piece) {
@@ -518,26 +510,26 @@ public class ClassicGameTest {
     }
 
     private static Point pos(Object piece) {
-        return (Point) field(piece, "_position");
+        return (Point) Driver.field(piece, "_position");
     }
 
     private static float rotation(Object piece) {
-        return (Float) field(piece, "_rotation");
+        return (Float) Driver.field(piece, "_rotation");
     }
 
     private static int col(Object piece) {
-        return (Short) field(piece, "_coordinateX");
+        return (Short) Driver.field(piece, "_coordinateX");
     }
 
     private static int row(Object piece) {
-        return (Short) field(piece, "_coordinateY");
+        return (Short) Driver.field(piece, "_coordinateY");
     }
 
     /** Where a piece belongs in the picture, which lies at the centre of the board. */
     private static Point place(Activity game, Object piece) {
-        Object puzzle = field(engine(game), "_puzzle");
-        int cols = (Integer) field(puzzle, "_numberPiecesX");
-        int rows = (Integer) field(puzzle, "_numberPiecesY");
+        Object puzzle = Driver.field(engine(game), "_puzzle");
+        int cols = (Integer) Driver.field(puzzle, "_numberPiecesX");
+        int rows = (Integer) Driver.field(puzzle, "_numberPiecesY");
         Point centre = max(game).getCenter();
         return new Point((col(piece) + 0.5f - cols * 0.5f) * 66 + centre.x, (rows / 2f - row(piece) - 0.5f) * 66 + centre.y);
     }
@@ -553,19 +545,5 @@ public class ClassicGameTest {
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
         return new Point(from.x + dx * cos + dy * sin, from.y - dx * sin + dy * cos);
-    }
-
-    private static Object field(Object object, String name) {
-        for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(object);
-            } catch (NoSuchFieldException e) {
-                // declared in a superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -463,14 +462,8 @@ public class DownloadTest {
 
     /** The GL texture name of the puzzle's picture in the game, or -1 when none was loaded. */
     private static int pictureTexture(Activity inGame) throws Exception {
-        Object puzzle = field(field(field(inGame, "glSurfaceView"), "inGameClass"), "_puzzle");
-        return ((Texture) field(puzzle, "_texturePuzzle")).idTexture;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        Object puzzle = Driver.field(Driver.field(Driver.field(inGame, "glSurfaceView"), "inGameClass"), "_puzzle");
+        return ((Texture) Driver.field(puzzle, "_texturePuzzle")).idTexture;
     }
 
     private static List<String> sorted(String[] names) {

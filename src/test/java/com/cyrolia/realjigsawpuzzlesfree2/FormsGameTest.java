@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -303,7 +302,7 @@ public class FormsGameTest {
     public void aPinchOutPastTheBoardSettlesBackToIt() throws Exception {
         prepare("Teal diamond");
         play(R.id.playButton, "c092p2_0.xml", 2, 2);
-        Object engine = field(board(), "inGameClass");
+        Object engine = Driver.field(board(), "inGameClass");
         float x = board().getWidth() / 2f, y = board().getHeight() / 2f;
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         touch(board(), MotionEvent.ACTION_DOWN, x, y);
@@ -312,12 +311,12 @@ public class FormsGameTest {
             touch(board(), step == 0 ? MotionEvent.ACTION_POINTER_DOWN | second : MotionEvent.ACTION_MOVE, x, y, x, y - span);
             Driver.idle(16);
         }
-        Rect max = (Rect) field(engine, "_areaVisibleMax");
-        assertTrue(((Rect) field(engine, "_areaVisible")).size.x > max.size.x * 1.2f);
+        Rect max = (Rect) Driver.field(engine, "_areaVisibleMax");
+        assertTrue(((Rect) Driver.field(engine, "_areaVisible")).size.x > max.size.x * 1.2f);
         touch(board(), MotionEvent.ACTION_POINTER_UP | second, x, y, x, y - 180);
         touch(board(), MotionEvent.ACTION_UP, x, y);
         Driver.idle(1200);
-        Rect view = (Rect) field(engine, "_areaVisible");
+        Rect view = (Rect) Driver.field(engine, "_areaVisible");
         assertEquals(max.size.x, view.size.x, 1f);
         assertEquals(max.origin.y, view.origin.y, 1f);
     }
@@ -361,26 +360,7 @@ public class FormsGameTest {
 
     /** A touch by one finger, or by two with a second point. */
     private static void touch(View view, int action, float... xy) {
-        int fingers = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static Object field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
+        Driver.touch(view, SystemClock.uptimeMillis(), action, xy);
     }
 
     /** A board point in screen pixels, the board zoomed out as after the opening: the picture fitted, times 1.6. */

@@ -27,8 +27,6 @@ import com.cyrolia.realjigsawpuzzlesfree2.model.Collection;
 import com.cyrolia.realjigsawpuzzlesfree2.model.views.ItemView;
 import com.cyrolia.realjigsawpuzzlesfree2.opengl.utils.enums.PreviewEnum;
 import com.cyrolia.realjigsawpuzzlesfree2.utils.Color;
-import com.cyrolia.realjigsawpuzzlesfree2.utils.PurchaseManager;
-import com.cyrolia.realjigsawpuzzlesfree2.utils.SoundManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,11 +105,9 @@ public class OptionsAndPurchasesTest {
 
     /** J5: the music plays while a screen is shown, stops when the app is left, and follows its switch. */
     @Test
-    public void musicPlaysOnTheScreensAndFollowsItsSwitch() throws Exception {
+    public void musicPlaysOnTheScreensAndFollowsItsSwitch() {
         OptionsActivity options = Driver.tap(Driver.menu(), R.id.optionsButton);
-        Field field = SoundManager.class.getDeclaredField("music");
-        field.setAccessible(true);
-        MediaPlayer music = (MediaPlayer) field.get(app().gameClass.soundManager);
+        MediaPlayer music = (MediaPlayer) Driver.field(app().gameClass.soundManager, "music");
         assertTrue(music.isPlaying());
         options.findViewById(R.id.MusicSwitch).performClick();
         assertFalse(music.isPlaying());
@@ -406,9 +402,7 @@ public class OptionsAndPurchasesTest {
     }
 
     private static BillingClient billingClient() throws Exception {
-        Field field = PurchaseManager.class.getDeclaredField("billingClient");
-        field.setAccessible(true);
-        return (BillingClient) field.get(app().gameClass.purchaseManager);
+        return (BillingClient) Driver.field(app().gameClass.purchaseManager, "billingClient");
     }
 
     /**
