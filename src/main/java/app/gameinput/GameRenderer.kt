@@ -173,9 +173,9 @@ class GameRenderer(
         val status: Int;
         if (useVbo) {
             GLES20.glGenFramebuffers(1, fbos, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbos[0]);
             GLES20.glGenRenderbuffers(1, rbs, 0);
-            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, rbs[0]);
             if (isSquare) {
                 GLES20.glRenderbufferStorage(
                     GLES20.GL_RENDERBUFFER,
@@ -195,14 +195,14 @@ class GameRenderer(
                 GLES20.GL_FRAMEBUFFER,
                 GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_RENDERBUFFER,
-                0
+                rbs[0]
             );
             status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         } else {
             GLES11Ext.glGenFramebuffersOES(1, fbos, 0);
-            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
+            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, fbos[0]);
             GLES11Ext.glGenRenderbuffersOES(1, rbs, 0);
-            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, 0);
+            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, rbs[0]);
             if (isSquare) {
                 GLES11Ext.glRenderbufferStorageOES(
                     GLES11Ext.GL_RENDERBUFFER_OES,
@@ -222,7 +222,7 @@ class GameRenderer(
                 GLES11Ext.GL_FRAMEBUFFER_OES,
                 GLES11Ext.GL_COLOR_ATTACHMENT0_OES,
                 GLES11Ext.GL_RENDERBUFFER_OES,
-                0
+                rbs[0]
             );
             status = GLES11Ext.glCheckFramebufferStatusOES(GLES11Ext.GL_FRAMEBUFFER_OES);
         }
@@ -235,20 +235,20 @@ class GameRenderer(
             height = if (isSquare) 512 else 768;
             if (useVbo) {
                 GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_RGB565, 512, height);
-                GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, 0);
+                GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, rbs[0]);
             } else {
                 GLES11Ext.glRenderbufferStorageOES(GLES11Ext.GL_RENDERBUFFER_OES, GLES11Ext.GL_RGB565_OES, 512, height);
-                GLES11Ext.glFramebufferRenderbufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, GLES11Ext.GL_COLOR_ATTACHMENT0_OES, GLES11Ext.GL_RENDERBUFFER_OES, 0);
+                GLES11Ext.glFramebufferRenderbufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, GLES11Ext.GL_COLOR_ATTACHMENT0_OES, GLES11Ext.GL_RENDERBUFFER_OES, rbs[0]);
             }
         } else {
             width = 1024;
         }
         if (useVbo) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbos[0]);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, rbs[0]);
         } else {
-            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
-            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, 0);
+            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, fbos[0]);
+            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, rbs[0]);
         }
         GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT);
         val b = gameClass;
@@ -257,9 +257,9 @@ class GameRenderer(
         val dims2 = AppHelpers.savedGame.dimensionsOf(puzzleIndex2);
         val isSquare2 = dims2[0] * dims2[1] == 9;
         if (isSquare2) {
-            GLES10.glViewport(0, 0, 1024, 1024);
+            GLES10.glViewport(0, 0, width, height);
         } else {
-            GLES10.glViewport(0, 0, 1024, 1536);
+            GLES10.glViewport(0, 0, width, height);
         }
         if (!useVbo) {
             GLES10.glMatrixMode(GLES10.GL_PROJECTION);
@@ -319,11 +319,15 @@ class GameRenderer(
         bmp.copyPixelsFromBuffer(pixelBuf);
         if (useVbo) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glDeleteFramebuffers(1, fbos, 0);
+            GLES20.glDeleteRenderbuffers(1, rbs, 0);
             // Restores the on-screen viewport that onSurfaceChanged set, so normal drawing
             // continues at full size.
             GLES10.glViewport(0, 0, PuzzleDefaults.maxSize.x.toInt(), PuzzleDefaults.maxSize.y.toInt());
         } else {
             GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
+            GLES11Ext.glDeleteFramebuffersOES(1, fbos, 0);
+            GLES11Ext.glDeleteRenderbuffersOES(1, rbs, 0);
             GLES10.glMatrixMode(GLES10.GL_PROJECTION);
             GLES10.glLoadIdentity();
             GLES10.glViewport(0, 0, PuzzleDefaults.maxSize.x.toInt(), PuzzleDefaults.maxSize.y.toInt());
@@ -367,9 +371,9 @@ class GameRenderer(
                 }
                 // keep unprocessed touches queued until the rotation has finished
                 if (board.gameState.animationState == AnimationState.rotating) {
-                    // Removes indices 0..i, the current event included. Only the events after it
-                    // go back to the front of the queue, ahead of anything that arrived meanwhile.
-                    for (k in i downTo 0) {
+                    // Removes indices 0..i-1, the events already handled. The current event and
+                    // those after it go back to the front of the queue, ahead of anything that arrived meanwhile.
+                    for (k in i - 1 downTo 0) {
                         tempTouches.removeAt(k)
                     }
                     synchronized(board.queueLock) {
@@ -566,7 +570,7 @@ class GameRenderer(
                                         (board.areaAtGestureStart.first.x - board.maxArea.first.x) /
                                         (pLeft.second.x / PuzzleDefaults.maxSize.x)
                             } else if (pLeft.right > board.maxArea.right) {
-                                board.visibleArea.setLeft(board.maxArea.right)
+                                board.visibleArea.setLeft(board.maxArea.right - pLeft.second.x)
                                 val moved = board.visibleArea
                                 board.gestureOrigin.x = evt.devicePos.x -
                                         (board.areaAtGestureStart.first.x - moved.first.x) /
@@ -579,7 +583,7 @@ class GameRenderer(
                                         (board.areaAtGestureStart.first.y - board.maxArea.first.y) /
                                         (pTop.second.y / PuzzleDefaults.maxSize.y)
                             } else if (pTop.bottom > board.maxArea.bottom) {
-                                board.visibleArea.setTop(board.maxArea.bottom)
+                                board.visibleArea.setTop(board.maxArea.bottom - pTop.second.y)
                                 val moved = board.visibleArea
                                 board.gestureOrigin.y = evt.devicePos.y -
                                         (board.areaAtGestureStart.first.y - moved.first.y) /
