@@ -110,6 +110,7 @@ class PuzzleBoard {
     }
 
     constructor(optionsBar: OptionsBar, textureManager: TextureManager, context: Context, shaped: Boolean) {
+        this.variant = 1
         this.optionsBar = optionsBar
         setUpShapedPieces(textureManager, context)
     }
@@ -197,7 +198,8 @@ class PuzzleBoard {
             gridBoard = GridBoard(entry.dimensions(puzzleId), textureManager, context)
             val groups = gridBoard.groups
             val parser = XmlPullParserFactory.newInstance().newPullParser()
-            parser.setInput(FileInputStream(savePath), "UTF-8")
+            val stream = FileInputStream(savePath)
+            parser.setInput(stream, "UTF-8")
             var eventType = parser.eventType
             var text = ""
             var rotation = 0f
@@ -257,6 +259,7 @@ class PuzzleBoard {
                 }
                 eventType = parser.next()
             }
+            stream.close()
             AppState.log("Puzzle Load 3")
             // Pull groups that ended up outside the playable area back inside it
             for (group in groups) {
@@ -763,6 +766,7 @@ class PuzzleBoard {
                 }
                 parserEvent = parser.next()
             }
+            stream.close()
         } else {
             entry.setRotation(puzzleId, Session.rotationEnabled())
             val rotate = Session.rotationEnabled()
@@ -776,7 +780,7 @@ class PuzzleBoard {
                 val piece = FormPiece(shape)
                 group.pieces.add(piece)
                 val rotation = if (rotate) {
-                    Random.nextInt(0..4) * 90f
+                    Random.nextInt(0..3) * 90f
                 } else {
                     0f
                 }
@@ -1072,7 +1076,7 @@ class PuzzleBoard {
             val selectionShader = formBoard.selectionShader
             selectionShader.use()
             val atlasTexture = formBoard.atlasTexture
-            val shader = formBoard.shader
+            val shader = formBoard.selectionShader
             shader.bindTexture(0, GLES20.GL_TEXTURE0, atlasTexture)
             shader.setProjection(area)
             for (group in groups) {
@@ -1233,10 +1237,11 @@ class PuzzleBoard {
                 }
                 // While a piece rotates, the remaining events wait for a later frame
                 if (gameState.current == PlayState.rotating) {
-                    // Walks back from the current index to 0. This removes the events already
-                    // handled together with the one being examined. Only the events after it
-                    // survive, and they are put back ahead of any touches queued in the meantime,
-                    // so their order is kept.
+                    // Walks back from the event before the current index to 0. This removes the
+                    // events already handled. The one being examined and those after it survive,
+                    // and they are put back ahead of any touches queued in the meantime, so their
+                    // order is kept.
+                    index--
                     while (-1 < index) {
                         events.removeAt(index)
                         index--
@@ -1627,7 +1632,7 @@ class PuzzleBoard {
                 formBoard.dragTo(worldTarget, state)
                 moved = true
             }
-            if (abs(scrollTarget.y - Screen.size().y - barHeight) < edge) {
+            if (abs(scrollTarget.y - Screen.size().y) < edge) {
                 val area = visibleArea
                 (area.origin as Vector2).y += step
                 if (area.top() > maxArea.top()) {
