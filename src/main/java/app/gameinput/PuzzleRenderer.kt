@@ -190,6 +190,8 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
 
                 GLES10.glFlush()
             } catch (e: Exception) {
+                if ((AppState.settings.toggleState as ToggleState).locked) GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+                else GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0)
                 // Only exceptions with a message are logged. Either way the frame goes on to the
                 // normal draw.
                 if (e.localizedMessage != null) {
@@ -244,24 +246,24 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
         val idx1 = IntArray(1)
         val idx2 = IntArray(1)
 
-        // Generate a temporary framebuffer object (FBO)
-        GLES11Ext.glGenFramebuffersOES(1, idx1, 0)
+        // Generate a temporary framebuffer object (FBO) on the ES1 path
+        if (!(AppState.settings.toggleState as ToggleState).locked) GLES11Ext.glGenFramebuffersOES(1, idx1, 0)
         val status: Int  // Store the status of framebuffer completeness
         val w: Int;
         val h: Int;
 
-        // Bind the default framebuffer
-        GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0)
+        // Bind the temporary framebuffer (still 0 on the GLES 2.0 path at this point)
+        GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, idx1[0])
 
         // GLES 2.0 path
         if ((AppState.settings.toggleState as ToggleState).locked) {
-            // Generate a framebuffer and bind the default one
+            // Generate a framebuffer and bind it
             GLES20.glGenFramebuffers(1, idx1, 0)
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, idx1[0])
 
-            // Generate a renderbuffer and bind the default one
+            // Generate a renderbuffer and bind it
             GLES20.glGenRenderbuffers(1, idx2, 0)
-            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0)
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, idx2[0])
 
             // Set storage for the renderbuffer (1024x1536, RGB565)
             GLES20.glRenderbufferStorage(
@@ -276,7 +278,7 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
                 GLES20.GL_FRAMEBUFFER,
                 GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_RENDERBUFFER,
-                0
+                idx2[0]
             )
 
             // Check if the framebuffer is complete
@@ -284,7 +286,7 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
         } else {
             // Otherwise use the GLES 1.x OES framebuffer and renderbuffer functions
             GLES11Ext.glGenRenderbuffersOES(1, idx2, 0)
-            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, 0)
+            GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, idx2[0])
             GLES11Ext.glRenderbufferStorageOES(
                 GLES11Ext.GL_RENDERBUFFER_OES,
                 GLES11Ext.GL_RGB565_OES,
@@ -295,7 +297,7 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
                 GLES11Ext.GL_FRAMEBUFFER_OES,
                 GLES11Ext.GL_COLOR_ATTACHMENT0_OES,
                 GLES11Ext.GL_RENDERBUFFER_OES,
-                0
+                idx2[0]
             )
 
             // Check if the framebuffer is complete
@@ -312,12 +314,12 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
             if ((AppState.settings.toggleState as ToggleState).locked) {
                 GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_RGB565, w, h)
                 GLES20.glFramebufferRenderbuffer(
-                    GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, 0
+                    GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, idx2[0]
                 )
             } else {
                 GLES11Ext.glRenderbufferStorageOES(GLES11Ext.GL_RENDERBUFFER_OES, GLES11Ext.GL_RGB565_OES, w, h)
                 GLES11Ext.glFramebufferRenderbufferOES(
-                    GLES11Ext.GL_FRAMEBUFFER_OES, GLES11Ext.GL_COLOR_ATTACHMENT0_OES, GLES11Ext.GL_RENDERBUFFER_OES, 0
+                    GLES11Ext.GL_FRAMEBUFFER_OES, GLES11Ext.GL_COLOR_ATTACHMENT0_OES, GLES11Ext.GL_RENDERBUFFER_OES, idx2[0]
                 )
             }
         } else {
@@ -327,12 +329,12 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
         }
 
 
-        // Unbind the framebuffer and renderbuffer depending on locked state
+        // Keep the capture framebuffer bound and unbind the renderbuffer depending on locked state
         if ((AppState.settings.toggleState as ToggleState).locked) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, idx1[0])
             GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0)
         } else {
-            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0)
+            GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, idx1[0])
             GLES11Ext.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, 0)
         }
 
@@ -340,7 +342,7 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
         GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT)
 
         // Set viewport to the capture size
-        GLES10.glViewport(0, 0, 1024, 1536)
+        GLES10.glViewport(0, 0, w, h)
 
         // Set the matrix mode to PROJECTION and load an identity matrix
         if (!(AppState.settings.toggleState as ToggleState).locked) {
@@ -382,11 +384,15 @@ class PuzzleRenderer(val controls: OptionsBar, val callback: FrameListener) : GL
         // Unbind the framebuffer and reset the viewport
         if (((AppState.settings.toggleState as ToggleState).locked)) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+            GLES20.glDeleteFramebuffers(1, idx1, 0)
+            GLES20.glDeleteRenderbuffers(1, idx2, 0)
             GLES10.glViewport(0, 0,
                 PuzzleDefaults.getMaxSize().x.toInt(),
                 PuzzleDefaults.getMaxSize().y.toInt())
         } else {
             GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0)
+            GLES11Ext.glDeleteFramebuffersOES(1, idx1, 0)
+            GLES11Ext.glDeleteRenderbuffersOES(1, idx2, 0)
             GLES10.glMatrixMode(GLES10.GL_PROJECTION)
             GLES10.glLoadIdentity()
             GLES10.glViewport(0, 0,
