@@ -387,7 +387,7 @@ class PuzzleBoard {
                                         val expectedDx = (cosAngle * neighborOffset.x) - (sinAngle * neighborOffset.y)
                                         val expectedDy = (cosAngle * neighborOffset.y) + (sinAngle * neighborOffset.x)
                                         val diffX = dx - expectedDx
-                                        val diffY = dy + expectedDy
+                                        val diffY = dy - expectedDy
                                         val dist = Math.sqrt((diffY * diffY + diffX * diffX).toDouble()).toFloat()
                                         // This break leaves only the neighbour loop; the check on
                                         // snapper.snapped below ends the piece loops.
@@ -540,9 +540,9 @@ class PuzzleBoard {
         xmlBuilder += "</puzzle>"
 
         try {
-            val fos = FileOutputStream(file)
-            fos.write(xmlBuilder.toByteArray(Charsets.UTF_8))
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(xmlBuilder.toByteArray(Charsets.UTF_8))
+            }
         } catch (e: Exception) {
             // Write failures are only reported; the progress below is still recorded.
             CrashReporter.instance.report(e)
