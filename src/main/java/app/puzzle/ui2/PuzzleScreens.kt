@@ -98,7 +98,7 @@ object PuzzleScreens {
         Column(modifier = modifier) {
             Text(
                 text = title,
-                modifier = modifier.padding(bottom = dimensionResource(2131166034)),
+                modifier = Modifier.padding(bottom = dimensionResource(2131166034)),
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium,
             )
@@ -141,7 +141,7 @@ object PuzzleScreens {
             Column {
                 Text(
                     text = message,
-                    modifier = modifier.fillMaxWidth().padding(20.dp),
+                    modifier = Modifier.fillMaxWidth().padding(20.dp),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.titleMedium,
                 )
@@ -149,7 +149,7 @@ object PuzzleScreens {
                 if (btn != "") {
                     Text(
                         text = btn,
-                        modifier = modifier.fillMaxWidth().padding(20.dp),
+                        modifier = Modifier.fillMaxWidth().padding(20.dp),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.titleSmall,
                     )
