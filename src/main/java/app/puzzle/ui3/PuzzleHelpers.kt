@@ -1094,13 +1094,15 @@ object PuzzleHelpers {
                     )
                 }
                 composer.t(false)
-                BitmapImage(
-                    i0.e_2(bitmap), "null",
-                    androidx.compose.foundation.a_2.a(
-                        androidx.compose.foundation.layout.c_2.a(companion, 1.0f), i0.q_2.f, rectangle
-                    ),
-                    fit, composer
-                )
+                if (bitmap != null) {
+                    BitmapImage(
+                        i0.e_2(bitmap), "null",
+                        androidx.compose.foundation.a_2.a(
+                            androidx.compose.foundation.layout.c_2.a(companion, 1.0f), i0.q_2.f, rectangle
+                        ),
+                        fit, composer
+                    )
+                }
                 composer.t(false)
             }
             // Bottom bar holding the progress indicator
