@@ -406,7 +406,7 @@ class PuzzleBoard(sizeData: List<Number>, textureManager: TextureManager, contex
                             extraOffset += gapWidths.get(index)
                             // posX is half a piece further right than the slot centre used above.
                             val posX = pieceSize + pieceSize * index + scrollX + extraOffset
-                            if (piece.pieces.size > 1 && (posX - pieceSize * 0.5 <= PuzzleDefaults.maxSize.x && pieceSize * 0.5f + posX >= 0f)) {
+                            if (::_textureMorePieces.isInitialized && piece.pieces.size > 1 && (posX - pieceSize * 0.5 <= PuzzleDefaults.maxSize.x && pieceSize * 0.5f + posX >= 0f)) {
                                 textureManager.bind(GLES20.GL_TEXTURE0, _textureMorePieces.textureId)
                             }
                         }
