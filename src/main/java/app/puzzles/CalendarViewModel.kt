@@ -36,9 +36,9 @@ class CalendarViewModel : BasePuzzleViewModel() {
         val lastYear = calendar.get(Calendar.YEAR)
 
 
-        // Counts months by month number only, ignoring the year: installed in March and now May
+        // Counts months including the year: installed in March and now May of the same year
         // gives 5 - 3 + 1 = 3.
-        var mensho = lastMonth - startMonth
+        var mensho = (lastYear - startYear) * 12 + lastMonth - startMonth
         mensho++
 
         var month = startMonth
