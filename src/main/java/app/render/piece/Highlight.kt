@@ -35,6 +35,8 @@ class Highlight {
     var posY                                        = 0f
     var sizeX                                       = 0f
     var sizeY                                       = 0f
+    private lateinit var loadContext                : Context
+    private var shaderLoaded                        = false
     
     constructor(
         areaVisibleMax                              : SharedHolder,
@@ -51,10 +53,12 @@ class Highlight {
             enabled = true
         }
         
-        // The shader image is loaded only when locked is set at construction, and draw takes the
-        // shader path only while locked is set.
+        // The shader image is loaded at construction when locked is set, or at the first shader
+        // draw otherwise, and draw takes the shader path only while locked is set.
+        loadContext = context
         if(toggles.locked) {
             renderer.load(ImageSource.preview, context)
+            shaderLoaded = true
         }
     }
     fun buildQuad(
@@ -96,8 +100,10 @@ class Highlight {
             enabled = true
         }
         
+        loadContext = context
         if(toggles.locked) {
             renderer.load(ImageSource.preview, context)
+            shaderLoaded = true
         }
     }
     fun buildCellQuad(
@@ -144,6 +150,10 @@ class Highlight {
         areaVisible                                 : SharedHolder
     ) {
         if((AppState.settings.soundManager as ToggleState).locked) {
+            if(!shaderLoaded) {
+                renderer.load(ImageSource.preview, loadContext)
+                shaderLoaded = true
+            }
             if(opacity != 0f) {
                 renderer.apply {
                     enableAttributes()
