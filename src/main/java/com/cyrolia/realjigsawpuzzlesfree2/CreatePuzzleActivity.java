@@ -174,9 +174,10 @@ public class CreatePuzzleActivity extends Activity
                             }
                             catch (Exception e)
                             {
-                                // Any failure while decoding or saving is only recorded; the
-                                // puzzle is still added and the counters still change below.
+                                // Any failure while decoding or saving is recorded; the
+                                // puzzle is not added and the counters do not change.
                                 FirebaseCrashlytics.getInstance().recordException(e);
+                                return;
                             }
                             finally
                             {
