@@ -504,8 +504,6 @@ public class InGameActivity extends Activity {
 	 * music. The zero-length transition closes the screen without animation.
 	 */
 	public void finishGame() { 
-		super.onPause();
-		glSurfaceView.onPause(getApplicationContext(), gameClass);
 		finish();
 		overridePendingTransition(0, 0);
 	}

@@ -140,6 +140,7 @@ public class ClassicGameTest {
         game.findViewById(R.id.exitButton).performClick();
         Driver.idle(100);
         assertTrue(game.isFinishing());
+        Driver.pause(game);
         File saved = new File(game.getFilesDir(), "jigsaws/c001p1_1.xml");
         String xml = new String(Files.readAllBytes(saved.toPath()));
         assertEquals(groups(game).size(), xml.split("<grup>").length - 1);
