@@ -69,10 +69,12 @@ public class OptionsActivity extends Activity {
 		shadows.setChecked(gameClass.preferences.shadowEnabled);
 		previewAlpha_value.setText(gameClass.preferences.previewAlpha+"");
 
-		// setProgress(int, boolean) needs API 24; older devices keep the bar's layout default.
+		// setProgress(int, boolean) needs API 24; older devices use setProgress(int).
 		// Progress is alpha times 20, for example 0.5 gives 10.
 		if (Build.VERSION.SDK_INT >= 24)
 			previewAlpha.setProgress((int)(gameClass.preferences.previewAlpha*20), false);
+		else
+			previewAlpha.setProgress((int)(gameClass.preferences.previewAlpha*20));
 
 
 		if (gameClass.fontManager.enabled) {
