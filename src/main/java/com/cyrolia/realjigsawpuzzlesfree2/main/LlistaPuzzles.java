@@ -38,8 +38,8 @@ public class LlistaPuzzles {
 	}
 
 	/**
-	 * Replaces statistics.txt with the text the collections build. A failed write leaves nothing
-	 * reported, and only a failed close is sent to Crashlytics.
+	 * Replaces statistics.txt with the text the collections build. A failed write or a failed close
+	 * is sent to Crashlytics.
 	 */
 	private void saveStatistics(final Context context, final Preferences preferences) {
 		FileOutputStream outputStream = null;
@@ -56,6 +56,7 @@ public class LlistaPuzzles {
 			outputStream.write(cadena.toString().getBytes());
 
 		} catch (final Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
 		} finally {
 			if (outputStream != null) {
 				try {
