@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.model;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
@@ -69,7 +70,7 @@ public class Collection {
 
     int idxml = context.getResources().getIdentifier (fitxerXML, "xml", context.getPackageName());
 
-    XmlPullParser xmlParser = context.getResources().getXml(idxml);
+    XmlResourceParser xmlParser = context.getResources().getXml(idxml);
     try {
       int eventType = xmlParser.getEventType();
       while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -103,6 +104,8 @@ public class Collection {
 
     } catch(Exception e) {
       FirebaseCrashlytics.getInstance().recordException(e);
+    } finally {
+      xmlParser.close();
     }
 
   }
