@@ -87,8 +87,8 @@ public class DownloadableCollection extends Collection {
       ref = mFirebaseStorageRef.child("collections/collection_" + this.idCollection + ".zip");
     }
     try {
-      // The suffix is "zip" with no dot. The file is removed when the VM exits.
-      File localFile = File.createTempFile(this.idCollection, "zip");
+      // The suffix is "zip" with no dot. The file is removed after unzipping or a failed download.
+      File localFile = File.createTempFile("collection_" + this.idCollection, "zip");
       localFile.deleteOnExit();
       ref.getFile(localFile)
           .addOnSuccessListener(taskSnapshot -> {
@@ -96,7 +96,10 @@ public class DownloadableCollection extends Collection {
             UnzipFile unzipFile = new UnzipFile(getPuzzles().size(), listener, this);
             unzipFile.execute(new Wrapper[] {new Wrapper(c.getFilesDir()+File.separator+idCollection, localFile)});
           })
-          .addOnFailureListener(exc -> listener.onFailed(this.idCollection))
+          .addOnFailureListener(exc -> {
+            localFile.delete();
+            listener.onFailed(this.idCollection);
+          })
           .addOnProgressListener(snapshot -> listener.onUpdatePercentatge (this.idCollection,  (int)(snapshot.getBytesTransferred()*1.0f/snapshot.getTotalByteCount() * 50f)));
     } catch(Exception e) {
       listener.onFailed(this.idCollection);
@@ -155,6 +158,7 @@ public class DownloadableCollection extends Collection {
         String filePath  = path[0].collectionPath;
 
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(path[0].zipFile));
+        try {
         ZipEntry zipEntry = zipInputStream.getNextEntry();
 
         int i = 0;
@@ -172,12 +176,13 @@ public class DownloadableCollection extends Collection {
               return false;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-
-            while ((size = zipInputStream.read(buffer)) > 0) {
-              fileOutputStream.write(buffer, 0, size);
+            try {
+              while ((size = zipInputStream.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, size);
+              }
+            } finally {
+              fileOutputStream.close();
             }
-
-            fileOutputStream.close();
             // Progress counts files, not bytes, and is not capped. With 10 puzzles, the fifth file
             // publishes 0.4, shown as 70.
             publishProgress(i * 1.0f / jigsawsCount);
@@ -186,9 +191,13 @@ public class DownloadableCollection extends Collection {
           zipEntry = zipInputStream.getNextEntry();
         }
         zipInputStream.closeEntry();
+        } finally {
         zipInputStream.close();
+        }
       } catch (Exception e) {
         return false;
+      } finally {
+        path[0].zipFile.delete();
       }
       return true;
     }
@@ -272,8 +281,8 @@ public class DownloadableCollection extends Collection {
 
       try {
         InputStream in = new URL(url).openStream();
-        // decodeStream returns null for undecodable data. compress then throws, which is caught
-        // below and returns false.
+        // decodeStream returns null for undecodable data, which returns false below before any
+        // file is written.
         bmp = BitmapFactory.decodeStream(in);
         in.close();
       } catch (MalformedURLException e) {
@@ -286,6 +295,10 @@ public class DownloadableCollection extends Collection {
       }
 
 
+
+      if (bmp == null) {
+        return false;
+      }
 
       File dir = new File(location);
 
