@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.model;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -26,7 +27,7 @@ public class FormsCollection extends Collection {
 
         String puzzlesFile = "puzzles_" + idCollection;
         resId = context.getResources().getIdentifier(puzzlesFile, "xml", context.getPackageName());
-        XmlPullParser xpp = context.getResources().getXml(resId);
+        XmlResourceParser xpp = context.getResources().getXml(resId);
         try {
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -74,6 +75,9 @@ public class FormsCollection extends Collection {
         catch (Exception e) {
             // Any parse error stops reading, but headers already added stay in the list.
             FirebaseCrashlytics.getInstance().recordException(e);
+        }
+        finally {
+            xpp.close();
         }
     }
 
