@@ -150,7 +150,7 @@ public class OwnCollection extends Collection {
             sb.append("\t\t<idPuzzle>").append(_puzzles.get(i).idPuzzle).append("</idPuzzle>\n");
             sb.append("\t\t<imgFile>").append(_puzzles.get(i).imgFile).append("</imgFile>\n");
             sb.append("\t\t<name>").append(TextUtils.htmlEncode(_puzzles.get(i).name)).append("</name>\n");
-            sb.append("\t\t<author>").append(_puzzles.get(i).author).append("</author>\n");
+            sb.append("\t\t<author>").append(TextUtils.htmlEncode(_puzzles.get(i).author)).append("</author>\n");
             sb.append("\t</puzzle>\n");
         }
         sb.append("</puzzles>\n");
