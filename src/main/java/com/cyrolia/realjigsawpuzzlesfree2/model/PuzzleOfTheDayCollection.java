@@ -104,6 +104,7 @@ public class PuzzleOfTheDayCollection extends DownloadableCollection {
         }
         catch (Exception e) {
             listener.onImageDownloadFailed();
+            return;
         }
 
         // idPuzzle is "pod-DD-M-2015"; the month part selects the image folder
