@@ -288,6 +288,12 @@ public class InGameFormsClass {
                 // Requests a redraw on every frame of the animation.
                 panejatAutomaticament = true;
             } else {
+                // The first tick after the window ends places the view exactly on the target.
+                if (_initialAreaResizeTime != -10) {
+                    _areaVisible.set(_finalAreaResize);
+                    _initialAreaResizeTime = -10;
+                    panejatAutomaticament = true;
+                }
                 if (_panVelocityStarted == true) {
                     if (_gameState == GameStateEnum.NONE) {
                         // The fling decays by 10% per tick and each axis stops below 0.001; e.g. 7
@@ -508,8 +514,8 @@ public class InGameFormsClass {
                 GameCustomEventForms event = _eventList.get(localPointer).get(i);
                 // Durant l'animació inicial o amb el puzzle acabat no es processa res
                 if (_gameState == GameStateEnum.INITIALANIMATION || _puzzle.isFinished() == true) {
-                    // Returning here leaves this buffer uncleared, so its events stay in it until
-                    // the buffer is swapped in again two ticks later.
+                    // Events arriving in these states are discarded along with the rest of this buffer.
+                    _eventList.get(localPointer).clear();
                     return;
                 }
                     if (_gameState == GameStateEnum.ROTATING) {		
@@ -670,7 +676,7 @@ public class InGameFormsClass {
                             break;
                     }
             }
-            // Only a complete pass clears the buffer; both early returns above skip this.
+            // A complete pass clears the buffer here; the early returns above do their own clearing.
             _eventList.get(localPointer).clear();
 	}
         
