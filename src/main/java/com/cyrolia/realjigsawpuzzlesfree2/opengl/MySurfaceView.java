@@ -401,7 +401,7 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
         @Override
         protected Integer doInBackground(Integer... p1) {
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "snapshot.jpg");
                 imageViewReference.get()
@@ -411,6 +411,15 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
             }
             catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    }
+                    catch (Exception ignored) {
+                    }
+                }
             }
 
             return 1;
