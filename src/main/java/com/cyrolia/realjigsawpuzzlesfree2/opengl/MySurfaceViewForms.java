@@ -297,7 +297,8 @@ public class MySurfaceViewForms extends GLSurfaceView implements GLSurfaceView.R
 			
 			GLES10.glFlush();
 		}catch (Exception ex) {
-			Log.d("DEBUG", ex.getLocalizedMessage()); 
+			GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
+			Log.d("DEBUG", String.valueOf(ex.getLocalizedMessage())); 
 		}
 	}
 
@@ -455,10 +456,10 @@ public class MySurfaceViewForms extends GLSurfaceView implements GLSurfaceView.R
 
 			try {
 				final String fileName = Environment.getExternalStorageDirectory() + File.separator + "snapshot.jpg";
-				final FileOutputStream fileOutput = new FileOutputStream(fileName);
-				imageViewReference.get().compress(Bitmap.CompressFormat.JPEG, 90, fileOutput);
-				imageViewReference.get().recycle();
-				fileOutput.close();
+				try (FileOutputStream fileOutput = new FileOutputStream(fileName)) {
+					imageViewReference.get().compress(Bitmap.CompressFormat.JPEG, 90, fileOutput);
+					imageViewReference.get().recycle();
+				}
 			}catch (Exception e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
 			}
