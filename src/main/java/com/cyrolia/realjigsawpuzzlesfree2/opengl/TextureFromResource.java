@@ -62,22 +62,22 @@ public class TextureFromResource extends Texture{
 		            int height = bitmap.getHeight();
 		            int width = bitmap.getWidth();
 		            
-		            // Upload each halved level until one side reaches 1 pixel
+		            // Upload each halved level until both sides reach 1 pixel
 		            while (true) {
 		            	// Uploads levels 1 and up. A 256x64 bitmap yields 128x32, 64x16, 32x8,
-		            	// 16x4, 8x2 and 4x1, then stops. The loop ends when either side reaches 1,
-		            	// so the other side can stay above 1. An odd side halves downward; 3
+		            	// 16x4, 8x2, 4x1, 2x1 and 1x1, then stops. The loop ends when both sides
+		            	// reach 1; a side already at 1 stays at 1. An odd side halves downward; 3
 		            	// becomes 1.
 		            	if (temp != 0){
 		            		GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, temp, bitmap , 0);
 		            	}
 		                
-		            	if (width == 1 || height == 1) break;
+		            	if (width == 1 && height == 1) break;
 		            	
 		            	temp++;
 		            	
-		            	height /= 2;
-		            	width /= 2;
+		            	height = Math.max(1, height / 2);
+		            	width = Math.max(1, width / 2);
 		            	Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, true );
 		            	bitmap.recycle();
 		            	bitmap = bitmap2;
