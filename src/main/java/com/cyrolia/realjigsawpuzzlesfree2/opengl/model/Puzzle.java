@@ -612,6 +612,7 @@ public class Puzzle
 			catch (Exception e)
 			{
 				FirebaseCrashlytics.getInstance().recordException(e);
+				return new Puzzle((int) pieceSize.x, (int) pieceSize.y, bounds, puzzle.getRotation(difficulty), added);
 			}
 			finally
 			{
@@ -647,11 +648,9 @@ public class Puzzle
 		
 		String xmlDocument = this.toXml();
  
-		try
+		try (FileOutputStream f = new FileOutputStream(file))
 		{ 
-			FileOutputStream f = new FileOutputStream(file);
 			f.write(xmlDocument.getBytes());
-			f.close();
 		}
 		catch (Exception e)
 		{
