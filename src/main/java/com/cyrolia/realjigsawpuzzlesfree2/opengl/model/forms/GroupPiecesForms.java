@@ -578,7 +578,10 @@ public class GroupPiecesForms {
 
 	public boolean touchesEnded(Rect imageRect, PreviewEnum preview, Rect frame) {
 		
-		_initialPositions.clear();
+		// A running animation still reads the start positions, so they are kept until it ends.
+		if(_initialRotations.size()==0){
+			_initialPositions.clear();
+		}
 		_shadowAmount = 0;
 
         if (preview == PreviewEnum.LITTLE) {
