@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.opengl.model.forms;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyrolia.realjigsawpuzzlesfree2.main.Constants;
@@ -38,7 +39,7 @@ class ParserPieces {
 	void parse(PuzzleHdr hdr, int nPuzzle, Context context){
 
 		int id = context.getResources().getIdentifier("rects_"+hdr.idPuzzle + "_" + nPuzzle, "xml", context.getPackageName());
-		XmlPullParser parser = context.getResources().getXml(id);
+		XmlResourceParser parser = context.getResources().getXml(id);
 
 		try {
 			int eventType = parser.getEventType();
@@ -144,6 +145,8 @@ class ParserPieces {
 			// Any malformed value stops parsing here. Pieces already added stay in _pieces, and
 			// the caller gets no signal.
 			FirebaseCrashlytics.getInstance().recordException(e);
+		} finally {
+			parser.close();
 		}
 	}
 
