@@ -115,7 +115,7 @@ public class PieceForms {
 	public void drawSelection() {		
 		// Encodes the id into red and green so a pixel read back from this pass tells which piece
 		// it is. Red carries the id modulo 255, e.g. id 300 gives red 45/255.
-		GLES10.glColor4f(((float)(_id % 0xFF) / 255), ((_id / 255.0f) % 255.0f) / 255, 1.0f, 65536.0f);		
+		GLES10.glColor4f(((float)(_id % 0xFF) / 255), ((float)((_id / 0xFF) % 0xFF)) / 255, 1.0f, 65536.0f);		
 		GLES10.glVertexPointer(2, GLES10.GL_FLOAT, 0, _vertices);		
 		GLES10.glTexCoordPointer(2, GLES10.GL_FLOAT, 0, _texCoordsSelection);
 		GLES10.glTranslatef(_position.x, _position.y, 0);		
