@@ -86,7 +86,7 @@ public class BarraOpcions {
         // Opening reattaches the bar's top to the parent top. While closed, its bottom sits on the
         // parent top, which keeps it above the visible area.
         mainButton.setOnClickListener(v -> {
-            this.groupViews.setVisibility(View.GONE);
+            if (!visible) this.groupViews.setVisibility(View.GONE);
 
             new Handler(shapeButton.getContext().getMainLooper()).post(() -> {
                 // Skips opening when the bar is already open.
