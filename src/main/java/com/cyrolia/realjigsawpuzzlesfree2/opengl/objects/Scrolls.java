@@ -176,7 +176,7 @@ public class Scrolls {
         float trH = 0.015f + ( wPercentage * (1.0f - v.size.x/total.size.x) ) * 0.97f;
         
         
-		_translateV = new Point(trV, (hPercentage * (1.0f - v.size.y/total.size.y)) * realSpaceV);
+		_translateV = new Point(trV, scrollHeightH + (hPercentage * (1.0f - v.size.y/total.size.y)) * realSpaceV);
 		_scaleV = new Point(scrollHeightV, (v.size.y/total.size.y) * realSpaceV);
 		
 		
