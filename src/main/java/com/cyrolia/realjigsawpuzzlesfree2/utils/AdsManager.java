@@ -66,9 +66,11 @@ public class AdsManager {
                         // Doubling comes before scheduling. Retries keep going for as long as
                         // loads fail, and every retry uses a new Timer.
                         nextTimeRewarded *= 2;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 loadRewardedAd(ctx);
                             }
                         }, nextTimeRewarded);
@@ -113,9 +115,11 @@ public class AdsManager {
                         mInterstitialAd = null;
                         // Same doubling backoff as the rewarded ad, counted separately.
                         nextTimeInterstitial *= 2;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 loadInsterstitialAd(ctx);
                             }
                         }, nextTimeInterstitial);
