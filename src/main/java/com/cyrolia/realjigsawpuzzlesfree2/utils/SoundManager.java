@@ -88,8 +88,8 @@ public class SoundManager {
     {
         if (music != null)
         {
-            if(music.isPlaying())music.pause();
-            else music.start();
+            if(!enabled&&music.isPlaying())music.pause();
+            else if(enabled&&!music.isPlaying())music.start();
             music_enabled=enabled;
         }
     }
