@@ -46,7 +46,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mHolder.mColorView.setBackground(ContextCompat.getDrawable(mHolder.mColorView.getContext(),R.drawable.color_normal));
         // The cast requires both color_selected and color_normal to be GradientDrawable shapes.
         // Otherwise binding throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) mHolder.mColorView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) mHolder.mColorView.getBackground().mutate();
         com.cyrolia.realjigsawpuzzlesfree2.utils.Color color = com.cyrolia.realjigsawpuzzlesfree2.utils.Color.backgroundColors.get(position);
         drawable.setColor(android.graphics.Color.rgb(color.r,color.g,color.b));
     }
