@@ -120,8 +120,8 @@ public class ParticleGenerator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        center.x = getWidth()*0.5f;
-        center.y = getHeight()*0.5f;
+        center.x = getMeasuredWidth()*0.5f;
+        center.y = getMeasuredHeight()*0.5f;
     }
 
     @Override
