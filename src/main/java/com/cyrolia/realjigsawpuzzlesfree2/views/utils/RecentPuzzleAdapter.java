@@ -61,6 +61,10 @@ public class RecentPuzzleAdapter extends RecyclerView.Adapter<RecentPuzzleAdapte
         }
         holder.mPercentView.setText(item.percentSolved);
         holder.mPiecesView.setText(item.pieces);
+        // Only the HD loads go through Picasso, so only then can an earlier load for this row
+        // still be pending.
+        if(isHd)
+            Picasso.get().cancelRequest(holder.mImageView);
 
         if(item.imageResourceId==-1){//User own image
             Uri thumb= Uri.parse(item.imageLdFileName);
