@@ -131,6 +131,19 @@ public class OwnPuzzleTest {
         assertEquals("ownpuzzle2", gameClass().llistaPuzzles.getOwnCollection().getPuzzles().get(1).imgFile);
         assertSize(new File(own, "ownpuzzle2.jpg"), 1024, 1536);
         assertEquals(first, new File(own, "ownpuzzle1.jpg").lastModified());
+
+        // A second tap on OK while the name popup hides makes no second puzzle.
+        CreatePuzzleActivity create = pick(collection, Uri.fromFile(picture("small.png", 120, 90)));
+        create.findViewById(R.id.DoneButton).performClick();
+        Driver.idle(100);
+        ((EditText) create.findViewById(R.id.nameField)).setText("Third");
+        create.findViewById(R.id.acceptButton).performClick();
+        create.findViewById(R.id.acceptButton).performClick();
+        Driver.idle(100);
+        back(create, collection);
+        assertEquals(4, preferences.ownJigsawCounter);
+        assertEquals(0, preferences.freeOwnPuzzles);
+        assertEquals(Arrays.asList("First", "Second", "Third"), rows(collection));
     }
 
     /** puzzles_own.xml gives back what was saved, whatever the user typed as a name. */

@@ -48,6 +48,9 @@ public class PopupCreateName  {
         });
 
         acceptButton.setOnClickListener(view -> {
+            if (popupView.getAnimation() == PopupCreateName.this.popupAnimationHide) {
+                return;
+            }
             hide();
             // The raw field text is passed on, so it may be empty or contain surrounding spaces.
             listener.onOk(editableText.getText().toString());
