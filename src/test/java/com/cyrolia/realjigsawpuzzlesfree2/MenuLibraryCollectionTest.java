@@ -3,6 +3,7 @@ package com.cyrolia.realjigsawpuzzlesfree2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,6 +155,24 @@ public class MenuLibraryCollectionTest {
         assertEquals(Arrays.asList("Orange star", "Teal diamond"), texts(rows, R.id.PuzzleNameId));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.PuzzleLockId).getVisibility());
         assertEquals(View.GONE, row(rows, 1).findViewById(R.id.PuzzleStar3Id).getVisibility());
+    }
+
+    /** A tap on the pager's right third goes from 150 to 216 pieces. */
+    @Test
+    public void aRightTapOnThePagerReachesTheLargestCount() {
+        MenuActivity menu = Driver.menu();
+        saveGame("c001p2", 4, 30f);
+        LibraryActivity library = Driver.tap(menu, R.id.playButton);
+        CollectionActivity landscapes = open(library, library.findViewById(R.id.PlayList), 1);
+        row(landscapes.findViewById(R.id.PuzzlesList), 1).performClick();
+        Driver.idle(500);
+        ViewPager pager = landscapes.findViewById(R.id.viewPage);
+        assertEquals(4, pager.getCurrentItem());
+        Driver.touch(pager, 0, MotionEvent.ACTION_UP, pager.getWidth() - 1, pager.getHeight() / 2f);
+        Driver.idle(1000);
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals("216", text(landscapes, R.id.selectedLabel));
+        assertEquals(5, game().getSelectedDifficulty());
     }
 
     @Test

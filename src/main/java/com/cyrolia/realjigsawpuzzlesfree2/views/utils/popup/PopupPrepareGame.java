@@ -181,7 +181,7 @@ public class PopupPrepareGame extends Popup {
                     if (position >= 6) {
                         position = 5;
                     }
-                    adapter.currentPage = position; //Per saber en quina pagina estem
+                    adapter.currentPage = position + 1; //Per saber en quina pagina estem
                     gameClass.selectDifficulty(context, position);
 
                     labelnivell.setText(DificultatsAdapter.dificultatsStr[position + 1]);
@@ -205,8 +205,8 @@ public class PopupPrepareGame extends Popup {
                     if (event.getX() < v.getWidth() / 3f) {
                         viewPage.arrowScroll(View.FOCUS_LEFT);
                     } else if (event.getX() > v.getWidth() * 2 / 3f) {
-                        // A right tap scrolls only while adapter.currentPage is below 5.
-                        if (adapter.currentPage < 5) {
+                        // A right tap scrolls only while adapter.currentPage is below 6.
+                        if (adapter.currentPage < 6) {
                             viewPage.arrowScroll(View.FOCUS_RIGHT);
                         }
                     }
