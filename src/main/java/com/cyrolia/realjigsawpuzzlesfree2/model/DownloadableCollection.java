@@ -73,6 +73,7 @@ public class DownloadableCollection extends Collection {
       }
     } catch (Exception e) {
       listener.onFailed(this.idCollection);
+      return;
     }
 
     FirebaseStorage mStorage = FirebaseStorage.getInstance();
@@ -226,6 +227,7 @@ public class DownloadableCollection extends Collection {
       }
     } catch (Exception e) {
       listener.onImageDownloadFailed();
+      return;
     }
 
     // Downloads by imgFile2 under iosId but saves as imgFile.jpg in the collection folder, the
