@@ -541,15 +541,11 @@ public class InGameFormsActivity extends Activity
 	}
 
 	/**
-	 * Pauses the surface before finishing. The lifecycle onPause that follows still sees the
-	 * pauseMusic value set by the caller.
+	 * Finishes the screen; the lifecycle onPause that follows pauses the surface and still sees
+	 * the pauseMusic value set by the caller.
 	 */
 	public void finishGame()
 	{
-    	super.onPause();
-    	
-		glSurfaceView.onPause(getApplicationContext(), gameClass);
-		
 		finish();
     	// Disables the exit animation.
     	overridePendingTransition(0, 0);

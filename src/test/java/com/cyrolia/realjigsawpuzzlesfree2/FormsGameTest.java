@@ -141,6 +141,7 @@ public class FormsGameTest {
         game.get().findViewById(R.id.exitButton).performClick();
         Driver.idle(100);
         assertTrue(game.get().isFinishing());
+        Driver.pause(game.get());
         String before = text();
         row(collection.findViewById(R.id.PuzzlesList), R.id.PuzzleNameId, "Orange star").performClick();
         Driver.idle(100);
@@ -186,6 +187,7 @@ public class FormsGameTest {
         popup.findViewById(R.id.ButtonDone).performClick();
         Driver.idle(100);
         assertTrue(game.get().isFinishing());
+        Driver.pause(game.get());
     }
 
     @Test
