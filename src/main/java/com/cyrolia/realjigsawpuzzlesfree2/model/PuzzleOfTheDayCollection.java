@@ -1,6 +1,7 @@
 package com.cyrolia.realjigsawpuzzlesfree2.model;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -41,7 +42,7 @@ public class PuzzleOfTheDayCollection extends DownloadableCollection {
 
         String puzzlesFile = "puzzles_" + idCollection;
         int resId = context.getResources().getIdentifier(puzzlesFile, "xml", context.getPackageName());
-        XmlPullParser xpp = context.getResources().getXml(resId);
+        XmlResourceParser xpp = context.getResources().getXml(resId);
         try {
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -80,6 +81,9 @@ public class PuzzleOfTheDayCollection extends DownloadableCollection {
         }
         catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+        }
+        finally {
+            xpp.close();
         }
     }
 
