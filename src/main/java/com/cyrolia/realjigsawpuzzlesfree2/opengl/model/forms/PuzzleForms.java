@@ -383,11 +383,9 @@ public class PuzzleForms {
 		File jigsaw = new File(file_path + File.separator + "jigsaws" + File.separator + gameClass.getSelectedPuzzle(context).idPuzzle + "_" + gameClass.getSelectedDifficulty()
 				+ ".xml");
 		String xml = toXml();
-		try {
-			FileOutputStream stream = new FileOutputStream(jigsaw);
+		try (FileOutputStream stream = new FileOutputStream(jigsaw)) {
 			// getBytes() encodes the XML with the platform default charset.
 			stream.write(xml.getBytes());
-			stream.close();
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
