@@ -325,6 +325,12 @@ public class InGameClass {
 			modificado = true;
 		}
 		else {
+			// The first tick after the window ends places the view exactly on the target.
+			if (_initialAreaResizeTime != -10f) {
+				_areaVisible.set(_finalAreaResize);
+				_initialAreaResizeTime = -10f;
+				modificado = true;
+			}
 			if (_panVelocityStarted) {
 				if (_gameState == GameStateEnum.NONE) {
 					// Fling speed decays by 10% per tick, and only in NONE. For example, 8 drops
