@@ -562,9 +562,8 @@ public class InGameClass {
 		//Processar la llista d'events
 		for (int i = 0; i < _eventList.get(posicioActual).size(); i++) {
 			GameCustomEvent event = _eventList.get(posicioActual).get(i);
-			// During the intro animation or after the puzzle is finished, this returns without
-			// clearing. The events stay in this buffer and are replayed when the pointer comes
-			// back to it two ticks later.
+			// During the intro animation or after the puzzle is finished, the events in this buffer
+			// are discarded.
 			if ((_gameState != GameStateEnum.INITIALANIMATION) && !_puzzle.isFinished()){
 				if (_gameState != GameStateEnum.ROTATING) {
 					switch (event.type) {
@@ -735,7 +734,8 @@ public class InGameClass {
 				}
 			}
 			else {
-				//Como esta pasando algo especial como la animación de comienzo o de final, dejo todos los events aparcados
+				// Something special such as the start or end animation is running, so the events are dropped
+				_eventList.get(posicioActual).clear();
 				return;
 			}
 		}
