@@ -378,7 +378,7 @@ public class CollectionActivity extends Activity {
                         gameClass.eventsManager.sendPuzzleUGCDeletionBannerClicked(1);
                     }
 
-                }).show((ViewGroup) findViewById(R.id.collection_main));
+                }).show(findViewById(R.id.collection_main));
                 gameClass.eventsManager.sendPuzzleUGCDeletionBannerViewed();
             }
         });
@@ -635,7 +635,7 @@ public class CollectionActivity extends Activity {
         // Detach the adapter and drop the field so late download callbacks find it null.
         puzzlesList.setAdapter(null);
         adapter = null;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         if (mAdView != null) {
             mAdView.setAdListener(null);
             // The AdView is removed from its parent before destroy is called.

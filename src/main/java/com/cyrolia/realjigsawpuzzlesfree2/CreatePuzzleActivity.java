@@ -75,10 +75,10 @@ public class CreatePuzzleActivity extends Activity
         setContentView(R.layout.screen_createpuzzle);
 
         // Get main screen infrastructure..
-        final ViewGroup MyMainObject = (ViewGroup)findViewById(R.id.createPuzzleMain);
-        final ImageView im = (ImageView)findViewById(R.id.PuzzleImage);
-        Button backButton = (Button)findViewById(R.id.backButton);
-        Button DoneButton = (Button)findViewById(R.id.DoneButton);
+        final ViewGroup MyMainObject = findViewById(R.id.createPuzzleMain);
+        final ImageView im = findViewById(R.id.PuzzleImage);
+        Button backButton = findViewById(R.id.backButton);
+        Button DoneButton = findViewById(R.id.DoneButton);
 
         // Show the image passed in the intent.
         imageUri = this.getIntent().getData();
@@ -242,7 +242,7 @@ public class CreatePuzzleActivity extends Activity
         if (gameClass.preferences.isAdsEnabled())
         {
             // Ad banner.
-            final AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);;
+            final AdView adView = findViewById(R.id.adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -264,7 +264,7 @@ public class CreatePuzzleActivity extends Activity
         else
         {
             // Ads are disabled. Hide the ad object.
-            final AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);;
+            final AdView adView = findViewById(R.id.adView);
             // The ad view may be absent from the layout, so it is checked before use.
             if (adView!=null)
                 adView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class CreatePuzzleActivity extends Activity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK)
             {
-                final ImageView im = (ImageView)findViewById(R.id.PuzzleImage);
+                final ImageView im = findViewById(R.id.PuzzleImage);
                 imageUri = result.getUri();
                 im.setImageURI(result.getUri());
             }
@@ -344,7 +344,7 @@ public class CreatePuzzleActivity extends Activity
 
     protected void onDestroy() {
         super.onDestroy();
-        AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);;
+        AdView adView = findViewById(R.id.adView);
         // Drops the listener so ad callbacks no longer reach this finished activity. The view is
         // destroyed only while it is still attached to a parent.
         if (adView != null) {

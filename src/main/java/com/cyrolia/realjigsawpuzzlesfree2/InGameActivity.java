@@ -71,9 +71,9 @@ public class InGameActivity extends Activity {
 
 		setContentView(R.layout.screen_game);
 
-		final ViewGroup view_game = (ViewGroup) findViewById(R.id.gameMainView);
+		final ViewGroup view_game = findViewById(R.id.gameMainView);
 
-		Button previewButton = (Button) view_game.findViewById(R.id.previewButton);
+		Button previewButton = view_game.findViewById(R.id.previewButton);
 
 		previewButton.setOnClickListener(c -> glSurfaceView.touchPreview());
 
@@ -124,7 +124,7 @@ public class InGameActivity extends Activity {
 		});
 
 		// game -------------------------------------------------------------------------------------
-		glSurfaceView = (MySurfaceView) view_game.findViewById(R.id.glSurfaceId);
+		glSurfaceView = view_game.findViewById(R.id.glSurfaceId);
 
 		glSurfaceView.initialize(
 				gameClass,
@@ -143,7 +143,7 @@ public class InGameActivity extends Activity {
 					public void onZoomed() {
 						// Looked up again on each call, because the button may already have been
 						// removed. The null check makes the removal happen only once.
-						Button zoomButton = (Button) findViewById(R.id.zoomButton);
+						Button zoomButton = findViewById(R.id.zoomButton);
 						if (zoomButton != null) {
 							gameClass.preferences.zoomInformed = true;
 							zoomButton.setAnimation(null);
@@ -285,7 +285,7 @@ public class InGameActivity extends Activity {
 		);
 
 		// zoom button animation
-		Button zoomButton = (Button) findViewById(R.id.zoomButton);
+		Button zoomButton = findViewById(R.id.zoomButton);
 		boolean removeZoomButton = false;
 
 		// Once zoomInformed is set, the hint button never comes back. It is set when the user

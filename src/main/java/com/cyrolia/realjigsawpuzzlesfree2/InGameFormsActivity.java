@@ -80,8 +80,8 @@ public class InGameFormsActivity extends Activity
 
         setContentView(R.layout.screen_game_forms);        
         
-		final ViewGroup view_game = (ViewGroup) findViewById(R.id.gameMainView);
-		((Button)view_game.findViewById(R.id.previewButton)).setOnClickListener(view -> glSurfaceView.touchPreview());
+		final ViewGroup view_game = findViewById(R.id.gameMainView);
+		view_game.findViewById(R.id.previewButton).setOnClickListener(view -> glSurfaceView.touchPreview());
 
 		// If either dimension is still 0, the device size is measured here, before the board is
 		// built.
@@ -126,7 +126,7 @@ public class InGameFormsActivity extends Activity
 			}	
 		});
         
-        glSurfaceView = (MySurfaceViewForms)view_game.findViewById(R.id.glSurfaceId);
+        glSurfaceView = view_game.findViewById(R.id.glSurfaceId);
         glSurfaceView.initialize(gameClass, getApplicationContext(), new Listeners.SurfaceListener()
         {
 			@Override
@@ -154,7 +154,7 @@ public class InGameFormsActivity extends Activity
 			@Override
 			public void onZoomed() 
 			{
-				final Button button = (Button) findViewById(R.id.zoomButton);
+				final Button button = findViewById(R.id.zoomButton);
 				// The button is null when it was already removed, because zoomInformed was set or
 				// the difficulty was too low.
 				if (button != null)
@@ -281,7 +281,7 @@ public class InGameFormsActivity extends Activity
         
         // The hint is shown only if zoomInformed is false and the difficulty is above 1 on small
         // screens, or above 2 when the smallest width is at least 600dp.
-        final Button button = (Button)findViewById(R.id.zoomButton);
+        final Button button = findViewById(R.id.zoomButton);
         boolean show = false;
         if (gameClass.preferences.zoomInformed)
         {

@@ -49,8 +49,8 @@ public class InstructionsActivity extends Activity
 
         setContentView(R.layout.screen_instructions);
         
-        final Button button = (Button) findViewById(R.id.backButton);
-        final TextView instructionsLabel = (TextView) findViewById(R.id.InstructionsLabel);
+        final Button button = findViewById(R.id.backButton);
+        final TextView instructionsLabel = findViewById(R.id.InstructionsLabel);
         String separator = System.getProperty("line.separator");
     	if (separator == null) separator = "\n";
 		// The resource text uses the literal "SPACE" as a line-break marker. It is replaced with
@@ -70,7 +70,7 @@ public class InstructionsActivity extends Activity
 		});
         if (gameClass.preferences.isAdsEnabled())
         {
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		 
@@ -91,7 +91,7 @@ public class InstructionsActivity extends Activity
         }
         else
         {
-        	AdView mAdView = (AdView) findViewById(R.id.adView);
+        	AdView mAdView = findViewById(R.id.adView);
         	// When ads are disabled the banner is hidden so it takes no layout space.
         	if (mAdView!=null)mAdView.setVisibility(View.GONE);
         }
@@ -134,7 +134,7 @@ public class InstructionsActivity extends Activity
       super.onDestroy();
 
       // Destroy the AdView before its parent Activity is destroyed
-      AdView adView = (AdView) findViewById(R.id.adView);
+      AdView adView = findViewById(R.id.adView);
       if (adView != null) {
         // The listener is cleared first so no ad events are sent during teardown. The view is
         // destroyed only when it still has a parent.

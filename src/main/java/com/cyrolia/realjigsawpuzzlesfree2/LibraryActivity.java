@@ -84,15 +84,15 @@ public class LibraryActivity extends Activity {
         setContentView(R.layout.screen_selectcollection);
                 
         final Context context = this.getApplicationContext();
-        final ViewGroup mainLayout = (ViewGroup) findViewById(R.id.selectCollection_main);
-        final Button btBack = (Button) findViewById(R.id.backButton);
+        final ViewGroup mainLayout = findViewById(R.id.selectCollection_main);
+        final Button btBack = findViewById(R.id.backButton);
         
-		final RecyclerView unfinishedList = (RecyclerView) findViewById(R.id.UnfinishedList);
-		final RecyclerView playList = (RecyclerView) findViewById(R.id.PlayList);
-		final RecyclerView availableList = (RecyclerView) findViewById(R.id.AvailableList);
-		final TextView unfinishedLabel = (TextView) findViewById(R.id.UnfinishedLabel);
-		final TextView playLabel = (TextView) findViewById(R.id.PlayLabel);
-		final TextView availableLabel = (TextView) findViewById(R.id.AvailableLabel);
+		final RecyclerView unfinishedList = findViewById(R.id.UnfinishedList);
+		final RecyclerView playList = findViewById(R.id.PlayList);
+		final RecyclerView availableList = findViewById(R.id.AvailableList);
+		final TextView unfinishedLabel = findViewById(R.id.UnfinishedLabel);
+		final TextView playLabel = findViewById(R.id.PlayLabel);
+		final TextView availableLabel = findViewById(R.id.AvailableLabel);
 		
 		if(gameClass.fontManager.enabled == true) {
 			unfinishedLabel.setTypeface(gameClass.fontManager.typeFaceButtons);						
@@ -407,9 +407,9 @@ public class LibraryActivity extends Activity {
 	    
 	    // The lists are not kept as fields, so they are looked up again here to detach their
 	    // adapters.
-	    final RecyclerView unfinishedList = (RecyclerView) findViewById(R.id.UnfinishedList);
-		final RecyclerView playList = (RecyclerView) findViewById(R.id.PlayList);
-		final RecyclerView availableList = (RecyclerView) findViewById(R.id.AvailableList);
+	    final RecyclerView unfinishedList = findViewById(R.id.UnfinishedList);
+		final RecyclerView playList = findViewById(R.id.PlayList);
+		final RecyclerView availableList = findViewById(R.id.AvailableList);
 
 		unfinishedList.setAdapter(null);
 		playList.setAdapter(null);

@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 			setContentView(R.layout.main_layout);
 		}
 
-		ViewGroup mainButton = (ViewGroup) findViewById(R.id.init_main);
+		ViewGroup mainButton = findViewById(R.id.init_main);
 		
 		mainButton.setOnClickListener(new View.OnClickListener() {
 			 @Override

@@ -188,7 +188,7 @@ public class MenuActivity  extends Activity {
 		});
 		if (gameClass.preferences.isAdsEnabled()) {
 			// LOAD ADS
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setAdListener(new AdListener() {
@@ -209,7 +209,7 @@ public class MenuActivity  extends Activity {
 			}
 			LocalBroadcastManager.getInstance(MenuActivity.this).registerReceiver(mMessageReceiver, new IntentFilter("InterstitialLoaded"));
 		}else{
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			if (mAdView!=null)
 				mAdView.setVisibility(View.GONE);
 		}
@@ -302,7 +302,7 @@ public class MenuActivity  extends Activity {
 		// Ads can be turned off while another screen is on top, for example by a purchase, so the
 		// banner is hidden again on every resume.
 		if (!gameClass.preferences.isAdsEnabled()) {
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			if (mAdView!=null)
 				mAdView.setVisibility(View.GONE);
 		}
@@ -322,7 +322,7 @@ public class MenuActivity  extends Activity {
 		super.onDestroy();
 		// Detaches the listener, removes the banner from its parent and destroys it, so no
 		// callbacks reach this activity after it is gone.
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		if (mAdView!=null){
 			mAdView.setAdListener(null);
 			ViewGroup parent = (ViewGroup)mAdView.getParent();

@@ -127,7 +127,7 @@ public class OptionsActivity extends Activity {
 		});
 		if (gameClass.preferences.isAdsEnabled()){
 			// LOAD ADS
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setAdListener(new AdListener() {
@@ -142,7 +142,7 @@ public class OptionsActivity extends Activity {
 				}
 			});
 		}else{
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			if (mAdView!=null)
 				mAdView.setVisibility(View.GONE);
 		}
@@ -210,7 +210,7 @@ public class OptionsActivity extends Activity {
 	protected void onDestroy(){
 		super.onDestroy();
 		// Releases the banner the same way as the menu does.
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		if (mAdView!=null){
 			mAdView.setAdListener(null);
 			ViewGroup parent = (ViewGroup)mAdView.getParent();

@@ -70,12 +70,12 @@ public class DificultatsAdapter extends PagerAdapter {
 
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_startpuzzle_dificultat, container, false);
 
-            View  v = (View) view.findViewById(R.id.dificultatsSuperViewId);
+            View  v = view.findViewById(R.id.dificultatsSuperViewId);
             GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { colors[position], colors[position+1] });
             g.setCornerRadius(0f);
             v.setBackground(g);
 
-            TextView textView = (TextView) view.findViewById(R.id.dificultatsLabelId);
+            TextView textView = view.findViewById(R.id.dificultatsLabelId);
             // The tag lets the label be found by position, for example "difficulty_2" holds "24".
             textView.setTag("difficulty_" + position);
             textView.setText(dificultatsStr[position]);

@@ -69,13 +69,13 @@ public class DificultatsAdapterForms extends PagerAdapter {
 
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_startpuzzle_dificultat, container, false);
 
-            View  v = (View) view.findViewById(R.id.dificultatsSuperViewId);
+            View  v = view.findViewById(R.id.dificultatsSuperViewId);
             // Page 4 reads colors[5], the last entry.
             GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { colors[position], colors[position+1] });
             g.setCornerRadius(0f);
             v.setBackground(g);
 
-            TextView textView = (TextView) view.findViewById(R.id.dificultatsLabelId);
+            TextView textView = view.findViewById(R.id.dificultatsLabelId);
             // For example, "difficulty_1" holds the first piece count.
             textView.setTag("difficulty_" + position);
             textView.setText(dificultatsStr[position]);

@@ -38,12 +38,12 @@ public class PopupSubscription extends Popup {
 
 
         // --------------------------------------------------------------------------------------
-        final Button closeButton = (Button) popupView.findViewById(R.id.button_close);
-        final TextView weekButton = (TextView) popupView.findViewById(R.id.button_week);
-        final Button monthButton = (Button) popupView.findViewById(R.id.button_month);
-        final Button yearButton = (Button) popupView.findViewById(R.id.button_year);
+        final Button closeButton = popupView.findViewById(R.id.button_close);
+        final TextView weekButton = popupView.findViewById(R.id.button_week);
+        final Button monthButton = popupView.findViewById(R.id.button_month);
+        final Button yearButton = popupView.findViewById(R.id.button_year);
 
-        final TextView buttonText = (TextView) popupView.findViewById(R.id.buttonText);
+        final TextView buttonText = popupView.findViewById(R.id.buttonText);
 
         if (fManager.enabled) {
             weekButton.setTypeface(fManager.typeFaceExtraBold);

@@ -37,21 +37,21 @@ public class PopupSubscriptionLaunch extends Popup {
 
         // --------------------------------------------------------------------------------------
 
-        buttonClose = (TextView) popupView.findViewById(R.id.closeButton);
-        final TextView continueButton = (TextView) popupView.findViewById(R.id.continueButton);
+        buttonClose = popupView.findViewById(R.id.closeButton);
+        final TextView continueButton = popupView.findViewById(R.id.continueButton);
 
-        final Button option1Button = (Button) popupView.findViewById(R.id.option1Button);
-        final Button option2Button = (Button) popupView.findViewById(R.id.option2Button);
-        final Button option3Button = (Button) popupView.findViewById(R.id.option3Button);
+        final Button option1Button = popupView.findViewById(R.id.option1Button);
+        final Button option2Button = popupView.findViewById(R.id.option2Button);
+        final Button option3Button = popupView.findViewById(R.id.option3Button);
 
         final View option1View = popupView.findViewById(R.id.option1View);
         final View option2View = popupView.findViewById(R.id.option2View);
         final View option3View = popupView.findViewById(R.id.option3View);
 
 
-        final TextView option1Price = (TextView) popupView.findViewById(R.id.option1Price);
-        final TextView option2Price = (TextView) popupView.findViewById(R.id.option2Price);
-        final TextView option3Price = (TextView) popupView.findViewById(R.id.option3Price);
+        final TextView option1Price = popupView.findViewById(R.id.option1Price);
+        final TextView option2Price = popupView.findViewById(R.id.option2Price);
+        final TextView option3Price = popupView.findViewById(R.id.option3Price);
 
         // Make close button invisible
         buttonClose.setVisibility(View.INVISIBLE);
