@@ -61,7 +61,7 @@ public class ClassicGameTest {
         LeaderboardsClient.calls.clear();
     }
 
-    /** J16: the edge filter, pinch zoom and pan, rotate, drag and join, previews, exit; saved and restored. */
+    /** The edge filter, pinch zoom and pan, rotate, drag and join, previews, exit; saved and restored. */
     @Test
     public void playClassicPuzzle() throws IOException {
         // As in a new process, where no game surface has had its size yet.
@@ -150,7 +150,7 @@ public class ClassicGameTest {
         assertEquals(xml, new String(Files.readAllBytes(saved.toPath())));
     }
 
-    /** J18: options bar → options → a colour: the board takes it, and it is kept. */
+    /** Options bar → options → a colour: the board takes it, and it is kept. */
     @Test
     public void changeBackgroundColour() {
         InGameActivity game = open(collection001(), 1, false, R.id.playButton);
@@ -168,7 +168,7 @@ public class ClassicGameTest {
         assertEquals(Arrays.asList(chosen.r, chosen.g, chosen.b), Arrays.asList(kept.r, kept.g, kept.b));
     }
 
-    /** J19: the last join of the 500-piece superpuzzle: finish, review, its own board and achievement. */
+    /** The last join of the 500-piece superpuzzle: finish, review, its own board and achievement. */
     @Test
     public void finishSuperpuzzle() {
         InGameActivity game = open(collection001(), 2, false, R.id.playButton);
@@ -193,7 +193,7 @@ public class ClassicGameTest {
         assertEquals(solved + 1, Driver.restart().gameClass.preferences.puzzlesSolved);
     }
 
-    /** J19: a finished puzzle played again with Restart counts once more, and a faster time is kept. */
+    /** A finished puzzle played again with Restart counts once more, and a faster time is kept. */
     @Test
     public void aReplayFromRestartCountsAgainAndKeepsTheFasterTime() {
         CollectionActivity collection = collection001();

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 download a collection, J11 delete it, J2 the puzzle of the day, and the rules they rest on:
+ * Downloading a collection, deleting it, the puzzle of the day, and the rules they rest on:
  * the zip's name, the unzip, single pictures over HTTP and the puzzle of today.
  */
 @RunWith(RobolectricTestRunner.class)

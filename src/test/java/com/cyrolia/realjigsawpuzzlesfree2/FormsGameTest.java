@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17, a shaped (forms) puzzle, from the program's start: the game runs on InGameFormsClass and
+ * A shaped (forms) puzzle, from the program's start: the game runs on InGameFormsClass and
  * PuzzleForms with the GPU stand-in, which answers the colour pick from the quads drawn
  * off-screen. What the board holds is read from the game that a pause saves. Then the rules the
  * job rests on: the rects data, the fit at an intersection and the piece count offered.
@@ -299,7 +299,7 @@ public class FormsGameTest {
     }
 
     /** A tap on the piece-count pager's right third: the next count. */
-    /** J17: a pinch out past the board; once released, the view settles back to the whole board. */
+    /** A pinch out past the board; once released, the view settles back to the whole board. */
     @Test
     public void aPinchOutPastTheBoardSettlesBackToIt() throws Exception {
         prepare("Teal diamond");

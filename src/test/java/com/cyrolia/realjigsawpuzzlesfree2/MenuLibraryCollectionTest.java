@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1, J6, J7, J8, J9 and J12: from the title screen to the menu, the library, a collection
+ * From the title screen to the menu, the library, a collection
  * and the start of a game, and the lock rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 options, J4 instructions, J3 remove ads, J13 unlock a puzzle with a rewarded ad, and the
+ * Options, instructions, remove ads, unlocking a puzzle with a rewarded ad, and the
  * settings, premium and lock rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class OptionsAndPurchasesTest {
         assertEquals("0.05", ((TextView) reopened.findViewById(R.id.PreviewAlphaValue)).getText().toString());
     }
 
-    /** J5: a touch on the opacity slider that does not move it keeps the stored value. */
+    /** A touch on the opacity slider that does not move it keeps the stored value. */
     @Test
     public void aTouchThatDoesNotMoveTheOpacitySliderKeepsItsValue() {
         OptionsActivity options = Driver.tap(Driver.menu(), R.id.optionsButton);
@@ -103,7 +103,7 @@ public class OptionsAndPurchasesTest {
         assertEquals(0.15f, app().gameClass.preferences.previewAlpha, 0f);
     }
 
-    /** J5: the music plays while a screen is shown, stops when the app is left, and follows its switch. */
+    /** The music plays while a screen is shown, stops when the app is left, and follows its switch. */
     @Test
     public void musicPlaysOnTheScreensAndFollowsItsSwitch() {
         OptionsActivity options = Driver.tap(Driver.menu(), R.id.optionsButton);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 and J15 of the jobs: creating an own puzzle from a picture and deleting it, from the
+ * Creating an own puzzle from a picture and deleting it, from the
  * program's start; then the rules they rest on. Run with
  * --add-opens=java.base/java.io=ALL-UNNAMED, which Robolectric needs to close the file
  * descriptor of a picture shown by Uri.
@@ -55,7 +55,7 @@ public class OwnPuzzleTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File own = new File(context.getFilesDir(), "000");
 
-    /** J14: a wide picture becomes a 2:3 puzzle, is listed, still after a restart, and plays. */
+    /** A wide picture becomes a 2:3 puzzle, is listed, still after a restart, and plays. */
     @Test
     public void createOwnPuzzleFromPicture() throws Exception {
         CollectionActivity collection = ownCollection();
@@ -80,7 +80,7 @@ public class OwnPuzzleTest {
         assertTrue(savedGames("ownpuzzle1").length > 0);
     }
 
-    /** J15: long press on an own puzzle, Yes: its pictures and saved game go, and its row. */
+    /** Long press on an own puzzle, Yes: its pictures and saved game go, and its row. */
     @Test
     public void deleteOwnPuzzle() throws Exception {
         CollectionActivity collection = ownCollection();
