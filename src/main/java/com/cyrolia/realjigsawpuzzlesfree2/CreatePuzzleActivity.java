@@ -141,7 +141,7 @@ public class CreatePuzzleActivity extends Activity
                             // Scale down images.
                             // Add raw image.
                             Bitmap bMapResized = null;
-                            Bitmap bMapResized800 = null;
+                            Bitmap bMapResized1024 = null;
                             Bitmap bMapResized200 = null;
 
                             // Free up memory and resize to the proper size.
@@ -155,17 +155,17 @@ public class CreatePuzzleActivity extends Activity
 
                                 // Forces exactly 1024x1536 (a 2:3 ratio) whatever the source's
                                 // aspect ratio, with no filtering.
-                                bMapResized800 = Bitmap.createScaledBitmap(bMapResized, outputW, outputH, false);
+                                bMapResized1024 = Bitmap.createScaledBitmap(bMapResized, outputW, outputH, false);
 
                                 // Save jpeg.
                                 FileOutputStream out = new FileOutputStream(view.getContext().getFilesDir()+ File.separator+ "000" + File.separator +puzzleHdr.imgFile+".jpg");
-                                bMapResized800.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                                bMapResized1024.compress(Bitmap.CompressFormat.JPEG, 60, out);
                                 // A failed close is only recorded and does not stop the thumbnail
                                 // step.
                                 try { out.close(); } catch (Exception e) { FirebaseCrashlytics.getInstance().recordException(e); }
 
                                 // Scale down size.
-                                bMapResized200 = ImageUtilities.resizeBitmap(bMapResized800, 200f, 300f);
+                                bMapResized200 = ImageUtilities.resizeBitmap(bMapResized1024, 200f, 300f);
 
                                 // Save jpeg.
                                 out = new FileOutputStream(view.getContext().getFilesDir()+ File.separator+ "000" + File.separator +puzzleHdr.imgFile+"_little.jpg");
@@ -188,10 +188,10 @@ public class CreatePuzzleActivity extends Activity
                                     bMapResized.recycle();
                                     bMapResized = null;
                                 }
-                                if (bMapResized800 != null)
+                                if (bMapResized1024 != null)
                                 {
-                                    bMapResized800.recycle();
-                                    bMapResized800 = null;
+                                    bMapResized1024.recycle();
+                                    bMapResized1024 = null;
                                 }
                                 if (bMapResized200 != null)
                                 {

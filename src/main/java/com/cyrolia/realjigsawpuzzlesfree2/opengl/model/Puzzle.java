@@ -534,9 +534,9 @@ public class Puzzle
 		}
 		else
 		{
-			Point pieceSize = puzzle.getPuzzleSize(difficulty);
+			Point puzzleSize = puzzle.getPuzzleSize(difficulty);
 			// The private constructor leaves _groups empty, and the XML below fills it.
-			Puzzle result = new Puzzle((int) pieceSize.x, (int) pieceSize.y);
+			Puzzle result = new Puzzle((int) puzzleSize.x, (int) puzzleSize.y);
 			
 			FileInputStream fis = null;
 			
@@ -612,7 +612,7 @@ public class Puzzle
 			catch (Exception e)
 			{
 				FirebaseCrashlytics.getInstance().recordException(e);
-				return new Puzzle((int) pieceSize.x, (int) pieceSize.y, bounds, puzzle.getRotation(difficulty), added);
+				return new Puzzle((int) puzzleSize.x, (int) puzzleSize.y, bounds, puzzle.getRotation(difficulty), added);
 			}
 			finally
 			{
