@@ -115,8 +115,8 @@ public class ImageUtilities {
 
     public static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
         // we calculate the sampleSize
-        final float heightRatio = (float) width/ (float) reqWidth;
-        final float widthRatio = (float) height/ (float) reqHeight;
+        final float widthRatio = (float) width/ (float) reqWidth;
+        final float heightRatio = (float) height/ (float) reqHeight;
         final int sampleSize=Math.max(Math.round(heightRatio),Math.round(widthRatio));
         return sampleSize;
     }
