@@ -401,25 +401,13 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
         @Override
         protected Integer doInBackground(Integer... p1) {
 
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "snapshot.jpg");
+            try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "snapshot.jpg")) {
                 imageViewReference.get()
                         .compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 imageViewReference.get().recycle();
-                fos.close();
             }
             catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-            }
-            finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    }
-                    catch (Exception ignored) {
-                    }
-                }
             }
 
             return 1;
