@@ -160,12 +160,7 @@ public class MenuLibraryCollectionTest {
     /** A tap on the pager's right third goes from 150 to 216 pieces. */
     @Test
     public void aRightTapOnThePagerReachesTheLargestCount() {
-        MenuActivity menu = Driver.menu();
-        saveGame("c001p2", 4, 30f);
-        LibraryActivity library = Driver.tap(menu, R.id.playButton);
-        CollectionActivity landscapes = open(library, library.findViewById(R.id.PlayList), 1);
-        row(landscapes.findViewById(R.id.PuzzlesList), 1).performClick();
-        Driver.idle(500);
+        CollectionActivity landscapes = prepareSavedGame(4);
         ViewPager pager = landscapes.findViewById(R.id.viewPage);
         assertEquals(4, pager.getCurrentItem());
         Driver.touch(pager, 0, MotionEvent.ACTION_UP, pager.getWidth() - 1, pager.getHeight() / 2f);
@@ -177,15 +172,9 @@ public class MenuLibraryCollectionTest {
 
     @Test
     public void puzzleRowPreparesAndStartsTheGameAfterTheInterstitial() {
-        MenuActivity menu = Driver.menu();
-        saveGame("c001p2", 1, 30f);
-        LibraryActivity library = Driver.tap(menu, R.id.playButton);
-        CollectionActivity landscapes = open(library, library.findViewById(R.id.PlayList), 1);
-        RecyclerView rows = landscapes.findViewById(R.id.PuzzlesList);
-
         // A game in progress: the pager offers 6 to 216, Continue and Restart show, Play does not.
-        row(rows, 1).performClick();
-        Driver.idle(500);
+        CollectionActivity landscapes = prepareSavedGame(1);
+        RecyclerView rows = landscapes.findViewById(R.id.PuzzlesList);
         ViewPager pager = landscapes.findViewById(R.id.viewPage);
         List<String> counts = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
@@ -271,6 +260,17 @@ public class MenuLibraryCollectionTest {
     private void saveGame(String idPuzzle, int difficulty, float percent) {
         game().selectPuzzleAndCollectionAndDif(context, hdr(idPuzzle), difficulty);
         game().setSolved(context, percent, 5000);
+    }
+
+    /** A game of c001p2 saved at this difficulty, then its row in Landscapes: the prepare popup. */
+    private CollectionActivity prepareSavedGame(int difficulty) {
+        MenuActivity menu = Driver.menu();
+        saveGame("c001p2", difficulty, 30f);
+        LibraryActivity library = Driver.tap(menu, R.id.playButton);
+        CollectionActivity landscapes = open(library, library.findViewById(R.id.PlayList), 1);
+        row(landscapes.findViewById(R.id.PuzzlesList), 1).performClick();
+        Driver.idle(500);
+        return landscapes;
     }
 
     private PuzzleHdr hdr(String idPuzzle) {
