@@ -187,8 +187,8 @@ public class MainActivity extends Activity {
 	    
 		if(pauseMusic == true) {
 		    gameClass.onPause(this.getApplicationContext(), pauseMusic);
-			pauseMusic = true;
 		}
+		pauseMusic = true;
 	}
 	
     private void onConnected(GoogleSignInAccount googleSignInAccount) {

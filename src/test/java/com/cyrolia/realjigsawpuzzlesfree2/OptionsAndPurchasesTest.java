@@ -31,6 +31,7 @@ import com.cyrolia.realjigsawpuzzlesfree2.utils.Color;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -119,6 +120,22 @@ public class OptionsAndPurchasesTest {
         assertFalse(music.isPlaying());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(options);
         assertTrue(music.isPlaying());
+    }
+
+    /** Back from the menu to the title, the app is left: the music stops there too. */
+    @Test
+    public void musicStopsWhenTheAppIsLeftFromTheTitleAfterTheMenu() {
+        MainActivity title = Robolectric.buildActivity(MainActivity.class).setup().get();
+        title.findViewById(R.id.init_main).performClick();
+        MenuActivity menu = Driver.next(title);
+        Driver.pause(title);
+        Driver.pause(menu);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(title);
+        MediaPlayer music = (MediaPlayer) Driver.field(app().gameClass.soundManager, "music");
+        assertTrue(music.isPlaying());
+
+        Driver.pause(title);
+        assertFalse(music.isPlaying());
     }
 
     @Test
