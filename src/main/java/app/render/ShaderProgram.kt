@@ -7,6 +7,7 @@ import app.puzzle.AppState
 import app.puzzle.BoardSettings
 import app.puzzle.ui3.ShaderLoader
 import app.support.SharedHolder
+import com.cyrolia.realjigsawpuzzlesfree2.R
 import java.nio.FloatBuffer
 
 /**
