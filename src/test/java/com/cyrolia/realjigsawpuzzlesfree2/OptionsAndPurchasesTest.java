@@ -126,8 +126,7 @@ public class OptionsAndPurchasesTest {
     @Test
     public void musicStopsWhenTheAppIsLeftFromTheTitleAfterTheMenu() {
         MainActivity title = Robolectric.buildActivity(MainActivity.class).setup().get();
-        title.findViewById(R.id.init_main).performClick();
-        MenuActivity menu = Driver.next(title);
+        MenuActivity menu = Driver.tap(title, R.id.init_main);
         Driver.pause(title);
         Driver.pause(menu);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(title);
